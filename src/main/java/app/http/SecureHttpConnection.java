@@ -1,0 +1,53 @@
+package app.http;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+
+public class SecureHttpConnection extends HttpConnection {
+
+    private HttpsURLConnection secureConnection = null;
+    private SSLContext sslContext = null;
+
+    public SecureHttpConnection(String url) {
+        CertTrustManager certTrustManager = null;
+        try {
+            certTrustManager = CertTrustManager.getInstance();
+        }
+        catch(Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            // A failure before openConnection leaves getConnection returning null.
+            sslContext = SSLContext.getInstance("TLS");
+            TrustManager[] trustManagers = new TrustManager[] { certTrustManager };
+            // Null key managers and random source take the provider defaults.
+            sslContext.init(null, trustManagers, null);
+
+            secureConnection = (HttpsURLConnection)new URL(url).openConnection();
+            // Replaces the process-wide default socket factory, so later HttpsURLConnections also
+            // use this trust manager.
+            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
+        }
+        catch(KeyManagementException e) {
+            e.printStackTrace();
+        }
+        catch(NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected HttpURLConnection getConnection() {
+        return secureConnection;
+    }
+}

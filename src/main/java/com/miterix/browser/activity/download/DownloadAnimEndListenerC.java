@@ -1,0 +1,17 @@
+package com.miterix.browser.activity.download;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Only calls the adapter's empty default. The animator argument is not kept.
+ */
+class DownloadAnimEndListenerC extends AnimatorListenerAdapter {
+        DownloadAnimEndListenerC(DownloadListFileActivity.ListItemAnimator animator) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animator) {
+            super.onAnimationEnd(animator);
+        }
+    }

@@ -1,0 +1,52 @@
+package com.miterix.browser.activity.home.speeddial.section;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.anka.browset.R;
+import com.miterix.browser.config.AppSettings;
+
+/**
+ * Base header for a home section: a title row above a horizontal list. The arrow and subtitle both
+ * start hidden (8 is View.GONE).
+ */
+public abstract class SectionHeaderHolder extends RecyclerView.ViewHolder {
+
+    public ImageView arrowView;
+
+    public View dividerView;
+
+    public TextView titleView;
+
+    public TextView actionView;
+
+    public TextView subtitleView;
+
+    public RecyclerView recyclerView;
+
+    public SectionHeaderHolder(View itemView) {
+        super(itemView);
+        // Records the night-mode state in effect when the holder was built.
+        itemView.setTag(R.id.gh, Boolean.valueOf(AppSettings.isNightMode()));
+        this.titleView = (TextView) itemView.findViewById(R.id.ff);
+        this.arrowView = (ImageView) itemView.findViewById(R.id.fe);
+        this.arrowView.setVisibility(8);
+        this.dividerView = itemView.findViewById(R.id.fg);
+        itemView.findViewById(R.id.fh);
+        if (android.support.design.a.b_2.e()) {
+            this.arrowView.setRotation(180.0f);
+        }
+        this.actionView = (TextView) itemView.findViewById(R.id.b6);
+        this.subtitleView = (TextView) itemView.findViewById(R.id.b7);
+        this.subtitleView.setVisibility(8);
+        this.recyclerView = (RecyclerView) itemView.findViewById(R.id.nl);
+        // 0 is horizontal orientation, not reversed.
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), 0, false));
+        this.recyclerView.setFocusable(false);
+        // 2 is OVER_SCROLL_NEVER, so no overscroll glow is drawn at either end.
+        this.recyclerView.setOverScrollMode(2);
+    }
+}

@@ -1,0 +1,7 @@
+package com.miterix.downloader;
+
+/**
+ * Holds no methods. DownloadThread still requires a DownloadThreadManager instance.
+ */
+public interface DownloadListener3 {
+}
