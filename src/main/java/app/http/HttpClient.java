@@ -97,8 +97,8 @@ public class HttpClient {
                 }catch (Exception e) {
                     e.printStackTrace();
                     if (request.getCallback() != null && handler != null) {
-                        // Any exception from the connection reaches the callback as a null result.
-                        handler.post(new ResponseDelivery(HttpClient.this, request, true, null));
+                        // Any exception from the connection reaches the callback as a failure.
+                        handler.post(new ResponseDelivery(HttpClient.this, request, false, null));
                     }
                 } finally {
                     // Removal runs on every path, including the early returns, so the same request
@@ -139,11 +139,12 @@ public class HttpClient {
     public void cancel(Object tag) {
         for (HttpRequest r : requests) {
             if (r != null) {
-                if(tag == null || tag.equals(r.getTag()))
+                if(tag == null || tag.equals(r.getTag())) {
                     r.cancel();
+                    requests.remove(r);
+                }
             }
         }
-        if(requests != null) requests.clear();
     }
 
 }

@@ -26,14 +26,14 @@ public class SecureHttpConnection extends HttpConnection {
         try {
             // A failure before openConnection leaves getConnection returning null.
             sslContext = SSLContext.getInstance("TLS");
-            TrustManager[] trustManagers = new TrustManager[] { certTrustManager };
+            // Without a trust manager of our own, null takes the platform default trust.
+            TrustManager[] trustManagers = certTrustManager == null ? null : new TrustManager[] { certTrustManager };
             // Null key managers and random source take the provider defaults.
             sslContext.init(null, trustManagers, null);
 
             secureConnection = (HttpsURLConnection)new URL(url).openConnection();
-            // Replaces the process-wide default socket factory, so later HttpsURLConnections also
-            // use this trust manager.
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
+            // Only this connection uses the trust manager; the process-wide default stays as it is.
+            secureConnection.setSSLSocketFactory(sslContext.getSocketFactory());
         }
         catch(KeyManagementException e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ public class TaskRunner {
   private static ExecutorService executor;
 
   public static abstract class Task<T> {
-    public abstract T doInBackground2();
+    public abstract T doInBackground();
 
     public abstract void onPostExecute(T obj);
 
@@ -90,7 +90,7 @@ public class TaskRunner {
     final Callable<T> callable = new Callable<T>() {
       @Override
       public T call() {
-        final T result = task.doInBackground2();
+        final T result = task.doInBackground();
         postResult(task, result);
         return result;
       }

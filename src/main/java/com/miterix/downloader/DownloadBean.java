@@ -252,6 +252,79 @@ public class DownloadBean implements Parcelable {
         return started;
     }
 
+    /*
+     * Column setters used by DownloadDBHelper. Each one writes the field that the rest of the
+     * engine reads that column through: _id -> getType, local_uri -> getFilePath, title ->
+     * getFileName, current_bytes -> getDownloadedSize, total_bytes -> getTotalSize, deleted ->
+     * isFinished, has_notify_complete -> isStarted, uri -> getUrl, lastmod -> getUpdateTime,
+     * numfailed -> getErrorCode, connection_type -> getMaxSpeed, cookie_v2 -> getEtag,
+     * slice_status -> getCookie, m3u8_status -> getFolder, m3u8_info -> getSavePath.
+     */
+
+    public void setId(int id) {
+        this.type = id;
+    }
+
+    public void setLocalUri(String localUri) {
+        this.filePath = localUri;
+    }
+
+    public void setTitle(String title) {
+        this.fileName = title;
+    }
+
+    public void setDescription(String description) {
+        this.referer = description;
+    }
+
+    public void setCurrentBytes(long currentBytes) {
+        this.downloadedSize = currentBytes;
+    }
+
+    public void setTotalBytes(long totalBytes) {
+        this.totalSize = totalBytes;
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.finished = deleted;
+    }
+
+    public void setNotifyComplete(boolean notifyComplete) {
+        this.started = notifyComplete;
+    }
+
+    public void setUri(String uri) {
+        this.url = uri;
+    }
+
+    public void setLastModified(long lastModified) {
+        this.updateTime = lastModified;
+    }
+
+    public void setFailedCount(int failedCount) {
+        this.errorCode = failedCount;
+    }
+
+    public void setConnectionType(int connectionType) {
+        this.maxSpeed = connectionType;
+    }
+
+    public void setCookieV2(String cookie) {
+        this.etag = cookie;
+    }
+
+    public void setSliceStatus(String sliceStatus) {
+        this.cookie = sliceStatus;
+    }
+
+    public void setM3u8Status(String m3u8Status) {
+        this.folder = m3u8Status;
+    }
+
+    public void setM3u8Info(String m3u8Info) {
+        this.savePath = m3u8Info;
+    }
+
     public static final Creator<DownloadBean> CREATOR = new Creator<DownloadBean>() {
         @Override
         public DownloadBean createFromParcel(Parcel in) {

@@ -31,6 +31,13 @@ public class DownloadConfig implements Parcelable {
         return savePath;
     }
 
+    /**
+     * Simultaneous downloads, which is also the number of slices a large file is split into.
+     */
+    public int getThreadCount() {
+        return threadCount;
+    }
+
     public int getMaxTasks() {
         return maxTasks;
     }

@@ -45,7 +45,7 @@ public class DownloadConnector {
             inputStream = new ByteArrayInputStream(decode);
             // The decoded byte count is the full size, e.g. 12 decoded bytes give a total of 12.
             this.downloadBean.setTotalSize((long)decode.length);
-            this.manager.getSlice().onConnected(this.downloadBean);
+            this.manager.getSlice().updateDownloadHeader(this.downloadBean);
          } else {
             HttpURLConnection connection = this.openConnection();
             if (Uri.parse(this.downloadBean.getFilePath()) == null) {
@@ -84,7 +84,7 @@ public class DownloadConnector {
          if ("https".equals(url.getProtocol())) {
             HttpsURLConnection httpsConnection = (HttpsURLConnection)connection;
             httpsConnection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
-            DownloadUtils2.setupSsl(httpsConnection);
+            DownloadUtils2.configureSsl(httpsConnection);
          }
 
          // Redirects are followed by hand in processResponse, so the hop count can be capped and
@@ -141,7 +141,7 @@ public class DownloadConnector {
    private void processResponse(HttpURLConnection connection) throws DownloadException {
       try {
          connection.connect();
-         DownloadService srv;
+         DownloadDBHelper srv;
          // Only 301, 302 and 303 are followed. The URL is replaced by Location and download() runs
          // again on this instance, so redirectCount accumulates: hops 1 to 9 are followed and the
          // 10th throws code 4. Exceptions raised inside the nested download() are logged there and
@@ -157,7 +157,7 @@ public class DownloadConnector {
             throw new DownloadException(4, "redirect count=" + this.redirectCount + ", max=10");
          }
 
-         if (connection.getResponseCode() > 400) {
+         if (connection.getResponseCode() >= 400) {
             throw new DownloadException(6, "http data error, response code=" + connection.getResponseCode());
          }
 
@@ -202,7 +202,7 @@ public class DownloadConnector {
          }
 
          srv = this.manager.getSlice();
-         srv.onConnected(this.downloadBean);
+         srv.updateDownloadHeader(this.downloadBean);
       } catch (Exception e) {
          this.handleError(e);
       }

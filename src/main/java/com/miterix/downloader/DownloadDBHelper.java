@@ -163,7 +163,8 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
             // A null file path throws here, so nothing is inserted and the method returns -1.
             String localUri = Uri.fromFile(new File(request.getFilePath())).toString();
             // Bind values follow the column list above by position. A null or empty string becomes
-            // "". connection_type is 2 for Wi-Fi, 1 for another network, and 0 for none.
+            // "", except the cookie, which stays NULL when there is none. connection_type is 2 for
+            // Wi-Fi, 1 for another network, and 0 for none.
             writableDatabase.execSQL(append.toString(), new Object[]{
                     TextUtils.isEmpty(request.getFileName()) ? "" : request.getFileName(),
                     TextUtils.isEmpty(request.getReferer()) ? "" : request.getReferer(),
@@ -172,9 +173,9 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
                     TextUtils.isEmpty(request.getUrl()) ? "" : request.getUrl(),
                     TextUtils.isEmpty(request.getUserAgent()) ? "" : request.getUserAgent(),
                     191,
-                    String.valueOf(request.getCookie2()),
+                    request.getCookie2(),
                     TextUtils.isEmpty(localUri) ? "" : localUri,
-                    DownloadUtils2.isWifiConnected() ? 2 : DownloadUtils2.isNetworkConnected() ? 1 : 0});
+                    DownloadUtils2.isWifiConnected() ? 2 : DownloadUtils2.isNetworkAvailable() ? 1 : 0});
             // LAST_INSERT_ROWID() is per connection. Because this method is synchronized, no other
             // insert through this helper can run between the INSERT and this read. The query
             // yields one identical row per table row, and only the first is read.
@@ -214,15 +215,15 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
                 // z2 starts true and is cleared only when can_resume is 0 or negative.
                 boolean z2 = true;
                 downloadBean.setNotifyComplete(query.getInt(query.getColumnIndex("has_notify_complete")) > 0);
-                downloadBean.setErrorCode(query.getInt(query.getColumnIndex("error_code")));
+                downloadBean.setProgress(query.getInt(query.getColumnIndex("error_code")));
                 downloadBean.setStatus(query.getInt(query.getColumnIndex("status")));
-                downloadBean.setEtag(query.getString(query.getColumnIndex("etag")));
-                downloadBean.setReferer(query.getString(query.getColumnIndex("referer_v2")));
+                downloadBean.setMimeType(query.getString(query.getColumnIndex("etag")));
+                downloadBean.setUserAgent(query.getString(query.getColumnIndex("referer_v2")));
                 downloadBean.setUri(query.getString(query.getColumnIndex("uri")));
                 downloadBean.setLocalUri(query.getString(query.getColumnIndex("local_uri")));
                 downloadBean.setLastModified(query.getLong(query.getColumnIndex("lastmod")));
                 downloadBean.setFailedCount(query.getInt(query.getColumnIndex("numfailed")));
-                downloadBean.setMimeType(query.getString(query.getColumnIndex("mimetype")));
+                downloadBean.setTag(query.getString(query.getColumnIndex("mimetype")));
                 downloadBean.setConnectionType(query.getInt(query.getColumnIndex("connection_type")));
                 if (query.getInt(query.getColumnIndex("can_resume")) <= 0) {
                     z2 = false;
@@ -391,11 +392,12 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
         try {
             boolean isM3u8 = DownloadUtils2.isM3u8Url(downloadBean.getUrl());
             // Placeholder order is m3u8_info, m3u8_status, then slice_status. bindArgs must follow
-            // it: savePath, folder, then cookie. Each progress write also resets numfailed to 0.
+            // it: savePath, folder, then cookie. A null value is stored as NULL. Each progress write
+            // also resets numfailed to 0.
             String sql = "UPDATE downloads SET current_bytes=" + downloadBean.getDownloadedSize() + ", " + "numfailed" + "=0" + (isM3u8 ? ", m3u8_info=?, m3u8_status=?" : "") + ", " + "slice_status" + "=?" + " WHERE " + "_id" + "=" + downloadBean.getType();
             Object[] bindArgs = isM3u8
-                    ? new Object[]{String.valueOf(downloadBean.getSavePath()), String.valueOf(downloadBean.getFolder()), String.valueOf(downloadBean.getCookie())}
-                    : new Object[]{String.valueOf(downloadBean.getCookie())};
+                    ? new Object[]{downloadBean.getSavePath(), downloadBean.getFolder(), downloadBean.getCookie()}
+                    : new Object[]{downloadBean.getCookie()};
             getWritableDatabase().execSQL(sql, bindArgs);
             z = true;
         } catch (Exception e) {
@@ -500,7 +502,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
         boolean z = true;
         synchronized (this) {
             try {
-                getWritableDatabase().execSQL("UPDATE downloads SET status=" + 191 + ", current_bytes=0, total_bytes=0, etag= NULL, numfailed=0, slice_status= NULL, m3u8_status= NULL, m3u8_info= NULL, has_notify_complete=0, connection_type=" + (DownloadUtils2.isWifiConnected() ? 2 : DownloadUtils2.isNetworkConnected() ? 1 : 0) + ", " + "lastmod" + "=" + System.currentTimeMillis() + " WHERE (" + buildIdSelection(iArr) + ") AND (" + "status" + "=" + 193 + " OR " + "status" + ">=" + 200 + "); ");
+                getWritableDatabase().execSQL("UPDATE downloads SET status=" + 191 + ", current_bytes=0, total_bytes=0, etag= NULL, numfailed=0, slice_status= NULL, m3u8_status= NULL, m3u8_info= NULL, has_notify_complete=0, connection_type=" + (DownloadUtils2.isWifiConnected() ? 2 : DownloadUtils2.isNetworkAvailable() ? 1 : 0) + ", " + "lastmod" + "=" + System.currentTimeMillis() + " WHERE (" + buildIdSelection(iArr) + ") AND (" + "status" + "=" + 193 + " OR " + "status" + ">=" + 200 + "); ");
             } catch (Exception e) {
                 Log.e("DownloadDBHelper", "resume download error", e);
                 z = false;

@@ -85,6 +85,9 @@ public class DownloadManager {
             try {
                 binder.linkToDeath(deathRecipient, 0);
                 service.registerListener(downloadListener);
+                synchronized (pendingActions) {
+                    sendPendingActions();
+                }
             } catch (RemoteException e) {
                 Log.e("DownloadManager", "set download listener failed", e);
                 service = null;
@@ -116,10 +119,10 @@ public class DownloadManager {
                     public void run() {
                         if (pendingListeners.containsKey(request.createTime)) {
                             DownloadListener2 listener = pendingListeners.get(request.createTime);
-                            listener.onDownloadAddConfirm(request, result);
+                            listener.onDownloadAddConfirm(request, new RemoteDownloadClient(result));
                         } else {
                             for (DownloadListener2 listener : listeners) {
-                                listener.onDownloadAddConfirm(request, result);
+                                listener.onDownloadAddConfirm(request, new RemoteDownloadClient(result));
                             }
                         }
                     }
@@ -166,17 +169,17 @@ public class DownloadManager {
                     public void run() {
                         if (pendingListeners.containsKey(bean.createTime)) {
                             DownloadListener2 listener = pendingListeners.get(bean.createTime);
-                            listener.onDownloadNetworkConfirm(bean, result);
+                            listener.onDownloadNetworkConfirm(bean, new RemoteDownloadController(result));
                         } else {
                             for (Integer taskId : taskListeners.keySet()) {
                                 if (bean.getType() == taskId) {
                                     DownloadListener2 listener = taskListeners.get(taskId);
-                                    listener.onDownloadNetworkConfirm(bean, result);
+                                    listener.onDownloadNetworkConfirm(bean, new RemoteDownloadController(result));
                                     return;
                                 }
                             }
                             for (DownloadListener2 listener : listeners) {
-                                listener.onDownloadNetworkConfirm(bean, result);
+                                listener.onDownloadNetworkConfirm(bean, new RemoteDownloadController(result));
                             }
                         }
                     }
@@ -212,7 +215,7 @@ public class DownloadManager {
         @Override
         public void onDownloadStatusChanged(final DownloadBean bean) {
             Log.i("DownloadManager", "onDownloadStatusChanged");
-            Log.i("DownloadManager", "status changed, now=" + DownloadUtils2.statusToString(bean.getStatus())
+            Log.i("DownloadManager", "status changed, now=" + DownloadThreadManager.getStatusName(bean.getStatus())
                     + ", deleted=" + bean.isFinished());
 
             int status = bean.getStatus();
@@ -334,20 +337,26 @@ public class DownloadManager {
         }
     }
 
-    public void delete(final int downloadId, final String path, final boolean deleteFile) {
+    /**
+     * Renames a download to newName. renameFile tells the service to point local_uri at the new
+     * file name too; the file itself must already have been renamed by the caller.
+     */
+    public void rename(final int downloadId, final String newName, final boolean renameFile) {
         if (service == null) {
             Bundle extras = new Bundle();
             extras.putInt("action", 7);
-            extras.putInt("download_ids", downloadId);
+            extras.putIntArray("download_ids", new int[]{downloadId});
+            extras.putString("download_title", newName);
+            extras.putBoolean("rename_file", renameFile);
             bindService(extras);
         } else {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        service.renameDownload(downloadId, path, deleteFile);
+                        service.renameDownload(downloadId, newName, renameFile);
                     } catch (RemoteException e) {
-                        Log.e("DownloadManager", "delete download error", e);
+                        Log.e("DownloadManager", "rename download error", e);
                         service = null;
                     }
                 }
@@ -365,16 +374,88 @@ public class DownloadManager {
         }
     }
 
+    /**
+     * Actions asked for while the service is not connected yet, each as its action bundle. They
+     * go through the binder once it connects, in the order they were asked for, so an action that
+     * comes while a bind is still under way is not lost.
+     */
+    private final List<Bundle> pendingActions = new ArrayList<>();
+
     private void bindService(Bundle initData) {
+        synchronized (pendingActions) {
+            if (initData != null) {
+                pendingActions.add(initData);
+            }
+            // The service connected after the caller looked: send the action right away.
+            if (service != null) {
+                sendPendingActions();
+                return;
+            }
+        }
         if (!bound) {
             Log.i("DownloadManager", "bindDownloadService");
             Intent intent = new Intent(appContext, DownloadService.class);
-            if (initData != null) {
-                initData.putParcelable("download_config", config);
-                intent.putExtras(initData);
-            }
+            // The bind carries only the config; the actions follow through the binder.
+            intent.putExtra("download_config", config);
             appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             bound = true;
+        }
+    }
+
+    /**
+     * Sends the queued actions on the executor. Callers hold pendingActions.
+     */
+    private void sendPendingActions() {
+        if (pendingActions.isEmpty()) {
+            return;
+        }
+        final List<Bundle> actions = new ArrayList<>(pendingActions);
+        final IDownloadHandler handler = service;
+        pendingActions.clear();
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (Bundle extras : actions) {
+                    try {
+                        sendAction(handler, extras);
+                    } catch (RemoteException e) {
+                        Log.e("DownloadManager", "send action error", e);
+                        service = null;
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * The action numbers are those DownloadService.onStartCommand reads from its extras.
+     */
+    private static void sendAction(IDownloadHandler handler, Bundle extras) throws RemoteException {
+        int[] ids = extras.getIntArray("download_ids");
+        switch (extras.getInt("action")) {
+            case 1:
+                handler.addDownload((DownloadRequest) extras.getParcelable("download_request"));
+                break;
+            case 2:
+                handler.pauseDownloads(ids);
+                break;
+            case 3:
+                handler.resumeDownloads(ids);
+                break;
+            case 4:
+                handler.removeDownloads(ids);
+                break;
+            case 5:
+                handler.cancelDownloads(ids);
+                break;
+            case 6:
+                handler.queryDownloads((DownloadQuery) extras.getParcelable("download_query"));
+                break;
+            case 7:
+                handler.renameDownload(ids[0], extras.getString("download_title"), extras.getBoolean("rename_file"));
+                break;
+            default:
+                break;
         }
     }
 
@@ -489,7 +570,7 @@ public class DownloadManager {
                 @Override
                 public void run() {
                     try {
-                        service.resumeDownloads(ids);
+                        service.cancelDownloads(ids);
                     } catch (RemoteException e) {
                         Log.e("DownloadManager", "delete download error", e);
                         service = null;
@@ -596,7 +677,7 @@ public class DownloadManager {
                 @Override
                 public void run() {
                     try {
-                        service.cancelDownloads(ids);
+                        service.resumeDownloads(ids);
                     } catch (RemoteException e) {
                         Log.e("DownloadManager", "resume download error", e);
                         service = null;

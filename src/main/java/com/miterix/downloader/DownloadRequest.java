@@ -19,6 +19,10 @@ public class DownloadRequest implements Parcelable{
     private boolean resumable;
     private String cookie;
     long createTime;
+    /**
+     * Row id given by DownloadDBHelper.insertRequest. It is not parcelled.
+     */
+    private int id;
 
     DownloadListener2 listener;
 
@@ -67,6 +71,10 @@ public class DownloadRequest implements Parcelable{
 
     public String getCookie2(){
         return cookie;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
     public void placeholder(int nothing){}
 

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.PowerManager;
 import android.os.Process;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -442,10 +443,9 @@ public class DownloadService extends Service implements Downloadable {
                         return;
                     }
 
-                    // Example: "/sdcard/dl/a.apk" renamed to "b.apk" gives "/sdcard/dl/b.apk".
-                    toFile = fromFile.replace(fromFile.substring(
-                            fromFile.lastIndexOf("/") + 1,
-                            fromFile.length()), newTitle);
+                    // Example: "/sdcard/dl/a.apk" renamed to "b.apk" gives "/sdcard/dl/b.apk". Only
+                    // the last path segment changes.
+                    toFile = fromFile.substring(0, fromFile.lastIndexOf("/") + 1) + newTitle;
                 }
 
                 boolean rename = this.database
@@ -465,7 +465,7 @@ public class DownloadService extends Service implements Downloadable {
     private void restartDownload(DownloadBean bean) {
         Log.i("DownloadService", "restartDownloadToDB");
         if (bean.getStatus() != 193 && bean.getStatus() < 200) {
-            Log.i("DownloadService", LogMessageBuilder.start("restartDownloadToDB failed, status=").append(DownloadUtils2.statusToString(bean.getStatus())).toString());
+            Log.i("DownloadService", LogMessageBuilder.start("restartDownloadToDB failed, status=").append(DownloadThreadManager.getStatusName(bean.getStatus())).toString());
         } else {
             this.database.resetForRedownload(new int[]{bean.getType()});
 
@@ -637,7 +637,7 @@ public class DownloadService extends Service implements Downloadable {
         } else {
             Log.i("DownloadService", "resumeDownloadToDB");
             if (bean.getStatus() != 193 && bean.getStatus() != 195 && bean.getStatus() != 400) {
-                Log.i("DownloadService", LogMessageBuilder.start("resumeDownloadToDB failed, status=").append(DownloadUtils2.statusToString(bean.getStatus())).toString());
+                Log.i("DownloadService", LogMessageBuilder.start("resumeDownloadToDB failed, status=").append(DownloadThreadManager.getStatusName(bean.getStatus())).toString());
             } else {
                 this.database.resumeDownloads(new int[]{bean.getType()});
 
@@ -668,7 +668,7 @@ public class DownloadService extends Service implements Downloadable {
             List<DownloadBean> downloads = this.database.queryDownloads((new DownloadQuery()).setIds(ids), false);
 
             for (final DownloadBean download : downloads) {
-                if (DownloadUtils2.isMobileNetworkActive()) {
+                if (DownloadUtils2.isMobileConnected()) {
                     try {
                         IDownloadListener listener = this.listenerProxy;
                         IDownloadConfirmResult result = new IDownloadConfirmResult.Stub() {
@@ -727,7 +727,7 @@ public class DownloadService extends Service implements Downloadable {
 
             for (final DownloadBean download : downloads) {
                 // Beans whose maxSpeed is already 1 skip the mobile-data prompt.
-                if (download.getMaxSpeed() != 1 && DownloadUtils2.isMobileNetworkActive()) {
+                if (download.getMaxSpeed() != 1 && DownloadUtils2.isMobileConnected()) {
                     try {
                         IDownloadListener listener = this.listenerProxy;
                         IDownloadConfirmResult result = new IDownloadConfirmResult.Stub() {
@@ -766,8 +766,8 @@ public class DownloadService extends Service implements Downloadable {
     }
 
     /**
-     * Reports the last screen state seen by screenReceiver, and is false until a SCREEN_ON
-     * broadcast arrives.
+     * Reports the screen state: read from PowerManager in onCreate, then kept up to date by
+     * screenReceiver.
      */
     public boolean isRunning() {
         return this.screenOn;
@@ -792,6 +792,8 @@ public class DownloadService extends Service implements Downloadable {
         this.database = new DownloadDBHelper(this);
         this.fileCleaner = new NotificationHelper(this, this.database);
         this.scheduler = DownloadThreadManager.getInstance(this);
+        // The screen state at start; the receiver below follows its changes.
+        this.screenOn = ((PowerManager) this.getSystemService(Context.POWER_SERVICE)).isInteractive();
         (new DownloadService.HolderThread()).start();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.SCREEN_ON");
@@ -840,6 +842,10 @@ public class DownloadService extends Service implements Downloadable {
                         break;
                     case 6:
                         this.queryDownloads((DownloadQuery) extras.getParcelable("download_query"));
+                        break;
+                    case 7:
+                        this.renameDownload(extras.getIntArray("download_ids")[0],
+                                extras.getString("download_title"), extras.getBoolean("rename_file"));
                 }
             }
 
@@ -889,7 +895,7 @@ public class DownloadService extends Service implements Downloadable {
                             // A 195 bean may leave the waiting state on wifi, or on mobile data
                             // only if its maxSpeed is 1, the value set after the user confirmed
                             // mobile use.
-                            if (DownloadUtils2.isWifiConnected() || waitingBean.getMaxSpeed() == 1 && DownloadUtils2.isMobileNetworkActive()) {
+                            if (DownloadUtils2.isWifiConnected() || waitingBean.getMaxSpeed() == 1 && DownloadUtils2.isMobileConnected()) {
                                 DownloadService.this.database.updateStatus(new int[]{waitingBean.getType()}, 191);
                                 str = "network avaiable pending download task, id=" + waitingBean.getType();
                             } else {
@@ -897,9 +903,7 @@ public class DownloadService extends Service implements Downloadable {
                                 str = "waiting network error task, id=" + waitingBean.getType();
                             }
                         } else if (waitingBean.getStatus() == 196) {
-                            // screenOn is false until the first SCREEN_ON broadcast after
-                            // onCreate, so a 196 bean waits for the screen to be turned on at
-                            // least once.
+                            // A 196 bean waits until the screen is on.
                             if (DownloadService.this.screenOn) {
                                 DownloadService.this.database.updateStatus(new int[]{waitingBean.getType()}, 191);
                                 str = "screen on pending download task, id=" + waitingBean.getType();
@@ -983,6 +987,14 @@ public class DownloadService extends Service implements Downloadable {
                         }
                     }
                 }
+
+                // Pause between passes, outside the lock, so the loop does not spin on the
+                // database while downloads run.
+                try {
+                    Thread.sleep(500L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -1015,8 +1027,8 @@ public class DownloadService extends Service implements Downloadable {
                         conn.setConnectTimeout(5000);
                         conn.setReadTimeout(5000);
                         // The cookie is sent only on SDK 21 and above.
-                        if (Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty(this.request.getCookie())) {
-                            conn.addRequestProperty("Cookie", this.request.getCookie());
+                        if (Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty(this.request.getCookie2())) {
+                            conn.addRequestProperty("Cookie", this.request.getCookie2());
                         }
                         conn.setRequestProperty("User-Agent", DownloadUtils2.getUserAgent());
                         conn.connect();
@@ -1069,7 +1081,10 @@ public class DownloadService extends Service implements Downloadable {
                 String fileName = DownloadUtils2.guessFileName(this.request.getUrl(), headerContentDisposition, contentType);
                 // The file path is always replaced here, even if the request already carried one.
                 this.request.setFilePath(DownloadUtils2.buildFilePath(fileName));
-                if ("application/unknown".equals(contentType)) {
+                // A failed probe leaves contentType null. The type then comes from the file name,
+                // and at worst is "application/unknown", so the tag is never empty again and
+                // addRequest does not start another probe.
+                if (contentType == null || "application/unknown".equals(contentType)) {
                     contentType = DownloadUtils2.guessMimeType(this.request.getFilePath());
                 }
 

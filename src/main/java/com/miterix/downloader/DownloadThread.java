@@ -58,11 +58,11 @@ public class DownloadThread extends BaseDownloadThread {
                     task.setCurrentBytes((long) bytes.length);
                 } else {
                     if (!DownloadUtils2.isNetworkAvailable()) {
-                        throw new DownloadException(1, "unavailable network, wifi only=" + DownloadManager.getInstance().config.isWifiOnly());
+                        throw new DownloadException(1, "unavailable network");
                     }
                     // Tasks with flag 2 never start on mobile data alone. handleException applies
                     // the stricter rule that any flag other than 1 stops on mobile data.
-                    if (task.getTaskFlag() == 2 && DownloadUtils2.isMobileDataOnly()) {
+                    if (task.getTaskFlag() == 2 && DownloadUtils2.isMobileConnected()) {
                         throw new DownloadException(1, "only data available, waiting for wifi");
                     }
                     // A non-zero length that equals the bytes already written means the file is
@@ -221,7 +221,7 @@ public class DownloadThread extends BaseDownloadThread {
             connection.setReadTimeout(30000);
             if ("https".equals(url.getProtocol())) {
                 HttpsURLConnection sConnection = (HttpsURLConnection) connection;
-                DownloadUtils2.applySslSettings(sConnection);
+                DownloadUtils2.configureSsl(sConnection);
             }
             // Redirects are handled by hand so that the Location is saved to the task and later
             // requests go straight to it.
@@ -272,7 +272,7 @@ public class DownloadThread extends BaseDownloadThread {
                 task.setEtag(connection.getHeaderField("Location"));
                 redirectCount++;
                 throw new DownloadException(4, "redirect count=" + redirectCount + ", max=" + 10);
-            } else if (connection.getResponseCode() > 400) {
+            } else if (connection.getResponseCode() >= 400) {
                 throw new DownloadException(6, "http data error, response code=" + connection.getResponseCode());
             } else {
                 String cookie = connection.getHeaderField("ETag");
@@ -290,7 +290,7 @@ public class DownloadThread extends BaseDownloadThread {
                         } catch (NumberFormatException e) {
                             task.setCurrentBytes(-1);
                         }
-                        if (task.getCurrentBytes() >= DownloadUtils2.getFreeSpace()) {
+                        if (task.getCurrentBytes() >= DownloadUtils2.getAvailableSpace()) {
                             throw new DownloadException(7, "no enough space");
                         }
                     }
@@ -312,7 +312,7 @@ public class DownloadThread extends BaseDownloadThread {
 
     /**
      * Always throws. Code 1 means no usable network. Code 5 triggers a retry. Code 8 applies only
-     * when the manager is not available and retry is enabled. Everything else is code 6.
+     * when the manager is not available and Wi-Fi is connected. Everything else is code 6.
      */
     private void handleException(Exception e) throws DownloadException {
         int code;
@@ -322,7 +322,7 @@ public class DownloadThread extends BaseDownloadThread {
         }
         Log.i("DownloadThread", LogMessageBuilder.create("throw Download Exception is ").append(e.getClass().getName()).append(", Network is ").append(DownloadUtils2.isNetworkAvailable()).append(", Screen is ").append(((DownloadThreadManager) listener).isAvailable()).append(", ID=").append(task.getId()).toString());
 
-        if (!DownloadUtils2.isNetworkAvailable() || (DownloadUtils2.isMobileDataOnly() && task.getTaskFlag() != 1)) {
+        if (!DownloadUtils2.isNetworkAvailable() || (DownloadUtils2.isMobileConnected() && task.getTaskFlag() != 1)) {
             throw new DownloadException(1, "no available network");
         }
 
@@ -330,7 +330,7 @@ public class DownloadThread extends BaseDownloadThread {
             code = 5;
         } else  if (e instanceof SocketException && retryCount < 5) {
             code = 5;
-        } else if (((DownloadThreadManager) listener).isAvailable() || !DownloadUtils2.isRetryEnabled()) {
+        } else if (((DownloadThreadManager) listener).isAvailable() || !DownloadUtils2.isWifiConnected()) {
             code = 6;
         } else {
             code = 8;
@@ -360,7 +360,7 @@ public class DownloadThread extends BaseDownloadThread {
                             } catch (Exception e) {
                                 // A chunk larger than the remaining free space is reported as code
                                 // 7. Any other write failure is code 3.
-                                if (((long) bytes) > DownloadUtils2.getFreeSpace()) {
+                                if (((long) bytes) > DownloadUtils2.getAvailableSpace()) {
                                     throw new DownloadException(7, "no enough space");
                                 } else {
                                     throw new DownloadException(3, "write file error");

@@ -169,7 +169,7 @@ public class DownloadThreadManager implements DownloadListener3
             if (slices == null || slices.isEmpty())
             {
                 // Runs before totalSize is read below.
-                if (!DownloadUtils.isM3u8(bean.getUrl()))
+                if (!DownloadUtils2.isM3u8Url(bean.getUrl()))
                 {
                     DownloadConnector conn = new DownloadConnector(bean, dataSource);
                     conn.download();
@@ -265,7 +265,7 @@ public class DownloadThreadManager implements DownloadListener3
                 }
                 taskInfo = new DownloadTaskInfo(bean, slice);
                 BaseDownloadThread thread;
-                if (DownloadUtils.isM3u8(bean.getUrl()))
+                if (DownloadUtils2.isM3u8Url(bean.getUrl()))
                 {
                     // m3u8
                     thread = new M3u8DownloadThread(taskInfo, this);
@@ -334,9 +334,9 @@ public class DownloadThreadManager implements DownloadListener3
     long lastSpaceWarningTime;
 
     /**
-     * Used only for logging.
+     * Status name for log messages, such as "RUNNING" for 192.
      */
-    private String getStatusName(int status)
+    static String getStatusName(int status)
     {
         String res = "";
         switch (status)
@@ -407,7 +407,7 @@ public class DownloadThreadManager implements DownloadListener3
 
     /**
      * 根据任务内所有线程的信息更新bean的类型、地址、重试次数和状态，
-     * 状态优先级比上一个线程高时覆盖bean的状态
+     * 状态优先级高于此前各线程中最高的优先级时覆盖bean的状态
      *
      * @param bean
      * @param threads
@@ -417,8 +417,8 @@ public class DownloadThreadManager implements DownloadListener3
         String newMime = bean.getMimeType();
         String newUrl = bean.getUrl();
         // Starts at -1, whose rank is -1, so the first thread always sets the status. Each later
-        // thread is compared with the previous thread, not with the bean, so ranks 4, 0, 1 end as
-        // the rank-1 status.
+        // thread is compared with the highest-ranked status so far, so ranks 4, 0, 1 end as the
+        // rank-4 status whatever the slice order.
         int lastStatus = -1;
         for (BaseDownloadThread thread : threads)
         {
@@ -445,8 +445,8 @@ public class DownloadThreadManager implements DownloadListener3
             if ((getStatusRank(currentStatus) > getStatusRank(lastStatus)))
             {
                 bean.setStatus(currentStatus);
+                lastStatus = currentStatus;
             }
-            lastStatus = currentStatus;
         }
         Log.d("DownloadThreadManager", "final status " + getStatusName(bean.getStatus()));
 
@@ -605,7 +605,7 @@ public class DownloadThreadManager implements DownloadListener3
                     {
                         // An unknown size (-1) is taken from the slices: the slice progress for
                         // plain files, the summed positions for m3u8.
-                        bean.setTotalSize(!DownloadUtils.isM3u8(bean.getUrl()) ? slices.get(0).getProgress() : sumSliceBytes(slices));
+                        bean.setTotalSize(!DownloadUtils2.isM3u8Url(bean.getUrl()) ? slices.get(0).getProgress() : sumSliceBytes(slices));
                         resolver = dataSource.getSlice();
                         resolver.updateDownloadHeader(bean);
                     }
@@ -677,7 +677,7 @@ public class DownloadThreadManager implements DownloadListener3
             }
             else
             {
-                file = new File(DownloadManager.getInstance().config.getDownloadDir(), uri.getPath() + sliceName);
+                file = new File(DownloadManager.getInstance().config.getSavePath(), uri.getPath() + sliceName);
             }
             if (!file.exists())
             {

@@ -59,9 +59,9 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                 // 检查网络异常，抛出自定义异常，然后处理
                 if (!DownloadUtils2.isNetworkAvailable()) {
                     throw new DownloadException(1,
-                            "unavailable network, wifi only=" + DownloadManager.getInstance().config.isWifiOnly());
+                            "unavailable network");
                 }
-                if (task.getTaskFlag() == 2 && DownloadUtils2.isMobileConnection()) {
+                if (task.getTaskFlag() == 2 && DownloadUtils2.isMobileConnected()) {
                     throw new DownloadException(1,
                             "only data available, waiting for wifi");
                 }
@@ -199,7 +199,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                         fileNames.append("|");
                     }
                 }
-                task.setNote(fileNames.toString());
+                task.setFileName(fileNames.toString());
                 segmentIndex = 0;
                 downloadedBytes = 0;
                 task.setDestinationPath("0|0");
@@ -238,7 +238,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                 redirectCount++;
                 throw new DownloadException(4,
                         "redirect count=" + redirectCount + ", max=10");
-            } else if (connection.getResponseCode() > 400) {
+            } else if (connection.getResponseCode() >= 400) {
                 throw new DownloadException(6,
                         "http data error, response code=" + connection.getResponseCode());
             }
@@ -290,6 +290,11 @@ public class M3u8DownloadThread extends BaseDownloadThread {
             String[] txts = m3u8Text.split("\n");
             try {
                 for (String s : txts) {
+                    // A tag on the last line (no newline after it) or a blank line is not a
+                    // segment; resolved against the playlist URL it would fetch the playlist again.
+                    if (s.trim().isEmpty() || s.startsWith("#")) {
+                        continue;
+                    }
                     if (!s.startsWith("http")) {
                         s = new URL(new URL(task.getEtag()), s).toString();
                     }
@@ -385,7 +390,7 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                 .append(", ID=").append(task.getId())
                 .toString());
         // 检测网络
-        if (DownloadUtils2.isNetworkAvailable() && !(DownloadUtils2.isMobileConnection() && task.getTaskFlag() != 1)) {
+        if (DownloadUtils2.isNetworkAvailable() && !(DownloadUtils2.isMobileConnected() && task.getTaskFlag() != 1)) {
             if ((e instanceof SocketTimeoutException) || (e instanceof UnknownHostException)) {
                 throw new DownloadException(5,
                         "time out or unexpected socket error, need to start retry");

@@ -7,7 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.a0;
+import android.support.v4.app.NotificationCompat;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.Log;
@@ -100,7 +100,7 @@ public class NotificationHelper {
                 intent.putExtra("action", 1);
                 intent.putExtra("download_item", bean);
                 PendingIntent contentIntent = PendingIntent.getBroadcast(context,
-                        bean.getType(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        bean.getType(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notification.setContentIntent(contentIntent);
 
                 Notification n;
@@ -113,9 +113,9 @@ public class NotificationHelper {
             if ((bean.getStatus() == 200
                     || bean.getStatus() == 400)
                     && !bean.isStarted()) {
-                a0 builder = new a0(
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(
                         context, null);
-                builder.b(android.R.drawable.stat_sys_download_done);
+                builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
                 String fileName = bean.getFileName();
                 if (fileName == null || fileName.length() == 0) {
                     fileName = context.getResources().getString(R.string.download_missing_title);
@@ -130,19 +130,19 @@ public class NotificationHelper {
                     intent.putExtra("action", 2);
                 }
                 intent.putExtra("download_item", bean);
-                builder.a(bean.getUpdateTime());
-                builder.b((CharSequence) fileName);
-                builder.a((CharSequence) message);
+                builder.setWhen(bean.getUpdateTime());
+                builder.setContentTitle((CharSequence) fileName);
+                builder.setContentText((CharSequence) message);
 
                 PendingIntent contentIntent = PendingIntent.getBroadcast(context,
-                        bean.getType(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.a(contentIntent);
+                        bean.getType(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                builder.setContentIntent(contentIntent);
 
                 if (Build.VERSION.SDK_INT >= 26) {
-                    builder.a("my_download_channel");
+                    builder.setChannelId("my_download_channel");
                 }
 
-                Notification n = builder.a();
+                Notification n = builder.build();
 
                 n.flags |= Notification.FLAG_AUTO_CANCEL;
 

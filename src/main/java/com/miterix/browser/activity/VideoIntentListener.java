@@ -58,8 +58,8 @@ class VideoIntentListener implements PermissionUtils.PermissionListener {
                         && videoInfo.title.contains("")
                         && videoInfo.title.indexOf(".") != -1) {
                     String[] split = videoInfo.title.split("[.]");
-                    // For "clip.mp4", split[1] is "mp4".
-                    AnalyticsUtil.videoPlay(split[1]);
+                    // The last part is the extension: "my.clip.mp4" gives "mp4".
+                    AnalyticsUtil.videoPlay(split[split.length - 1]);
                 }
             }
         } catch (Exception e) {

@@ -16,7 +16,7 @@ import com.miterix.videoplayer.VideoView;
 import com.miterix.videoplayer.listener.OnVideoControlListener;
 import com.plus.utils.LogUtil;
 
-import lib.permission.core.PermissionRequestManager;
+import lib.permission.request.PermissionRequestManager;
 
 /**
  * Full-screen player. Every incoming intent resets the view, and playback starts only from
@@ -92,10 +92,10 @@ public class VideoPlayActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Both calls share one try, so an exception is logged rather than thrown out of onDestroy.
-        // If release throws, clear is skipped.
+        // If videoView.release throws, the manager is not released.
         try {
             videoView.release();
-            PermissionRequestManager.getInstance().clear();
+            PermissionRequestManager.getInstance().release();
         } catch (Exception e) {
             LogUtil.logThrowable(e);
         }

@@ -33,7 +33,7 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 import app.context.ContextHolder;
-import app.permission.request.PermissionHelper;
+import lib.permission.request.PermissionRequestManager;
 
 /**
  * Base for activities. onCreate is final and fixes the setup order, while subclasses supply
@@ -118,8 +118,8 @@ public abstract class BaseActivity extends FragmentActivity {
             ft.setCustomAnimations(R.anim.a3, R.anim.a6, R.anim.a2, R.anim.a7);
             ft.addToBackStack(fragmentTag);
         }
-        ft.b(containerId, fragment, fragmentTag);
-        ft.a();
+        ft.replace(containerId, fragment, fragmentTag);
+        ft.commit();
     }
 
     @Override
@@ -189,8 +189,8 @@ public abstract class BaseActivity extends FragmentActivity {
             return;
         }
 
-        // Paired with c(this) in onDestroy.
-        EventBus.getDefault().b(this);
+        // Paired with unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         // Night mode is applied before onPreOnCreate and inflation, and the status bar is set
         // last, after initView.
         boolean isNightMode = AppSettings.isNightMode();
@@ -269,14 +269,14 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if(DownloadManager.isInitialized()){
             // Only listeners registered with this activity's hashCode as their tag are removed.
             DownloadManager.getInstance().removeListenersByTag(String.valueOf(hashCode()));
         }
         BugPatchUtils.fixInputMethodManagerLeaks(this);
-        // PermissionHelper is a single instance, released whenever any BaseActivity is destroyed.
-        PermissionHelper.getInstance().release();
+        // PermissionRequestManager is a single instance, released whenever any BaseActivity is destroyed.
+        PermissionRequestManager.getInstance().release();
     }
 
     @Override
@@ -299,7 +299,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The helper gets the result before super and is not given the request code.
-        PermissionHelper.getInstance().onRequestPermissionsResult(permissions, grantResults);
+        PermissionRequestManager.getInstance().onRequestPermissionsResult(permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

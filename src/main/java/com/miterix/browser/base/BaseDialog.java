@@ -99,15 +99,15 @@ public abstract class BaseDialog extends DialogFragment {
             // failure is only printed.
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.b();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
             // retry after removing this dialog from the manager
             try {
                 FragmentTransaction ft = manager.beginTransaction();
-                ft.d(this);
+                ft.remove(this);
                 ft.add(this, tag);
-                ft.b();
+                ft.commitAllowingStateLoss();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -123,8 +123,8 @@ public abstract class BaseDialog extends DialogFragment {
         }
         if (isAdded()) {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            ft.d(this);
-            ft.b();
+            ft.remove(this);
+            ft.commitAllowingStateLoss();
         }
     }
 }

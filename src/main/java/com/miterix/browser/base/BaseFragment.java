@@ -42,8 +42,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         BrowserApp.trace(getClass().getSimpleName() + " start");
-        // Paired with c(this) in onDestroyView, so events arrive only while the view exists.
-        EventBus.getDefault().b(this);
+        // Paired with unregister(this) in onDestroyView, so events arrive only while the view exists.
+        EventBus.getDefault().register(this);
         
         View view = inflater.inflate(getLayoutId(), container, false);
 
@@ -61,7 +61,7 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public abstract void initView(View containerView);
@@ -123,8 +123,8 @@ public abstract class BaseFragment extends Fragment {
             if (!alwaysShow && !isHidden()) {
                 LogUtil.logInfo("hide fragment, name=" + getClass().getSimpleName());
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.c(this);
-                ft.b();
+                ft.hide(this);
+                ft.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             LogUtil.logThrowable(e);
@@ -138,8 +138,8 @@ public abstract class BaseFragment extends Fragment {
             if (!alwaysShow && isHidden()) {
                 LogUtil.logInfo("show fragment, name=" + getClass().getSimpleName());
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.e(this);
-                ft.b();
+                ft.show(this);
+                ft.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             LogUtil.logThrowable(e);

@@ -364,4 +364,18 @@ public class AppSettings {
         return PrefsReader.getBoolean(true, "settings_slide_enable");
     }
 
+    /**
+     * Revenue-share (pre-install partner) build mode; selects the "_rsa" analytics events.
+     */
+    public static boolean isRsaMode() {
+        return PrefsReader.getBoolean(false, "rsa_mode");
+    }
+
+    /**
+     * Records that the user turned the YouTube plugin off in the advanced settings.
+     */
+    public static void disableYoutubePlugin() {
+        SPUtils.put("youtube_plugin_disabled", true);
+    }
+
 }

@@ -12,6 +12,8 @@ public class FeatureFlags {
     public static boolean testerMode = false;
     public static boolean internalMode = false;
     public static String accountName = "admin";
+    // True while the video drawer of the web page is open.
+    public static boolean videoDrawerOpen = false;
 
     /**
      * True if either flag is set. The flags are mutable statics, so the result reflects their

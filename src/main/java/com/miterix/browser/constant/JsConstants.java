@@ -22,7 +22,7 @@ public class JsConstants {
     String basicJs = Remote.getAutoFillJs();
     try {
       URL url2 = new URL(url);
-      if(AppSettings.isNightModeEnabled()){
+      if(AppSettings.isNightMode()){
         // With no configured list, every page gets the night script.
         if(AppSettings.getNightModeConfig() != null && AppSettings.getNightModeConfig().getNightModeList() != null){
           // sites listed here, or in NIGHT_MODE_DENY_LIST, get the day mode script

@@ -75,7 +75,7 @@ public class AdBlockDao extends BaseDao<AdBlockItem> {
     List<AdListItem> ret= new ArrayList<>();
     try{
       GenericRawResults<Object[]> rawResults =
-        getDao().queryRaw("select hostName, count(*), iconBytes from adblockitem group by hostName",
+        getDao().queryRaw("select hostName, count(*), iconBytes from adblock group by hostName",
           new DataType[]{DataType.STRING, DataType.INTEGER, DataType.BYTE_ARRAY});
 
       for (Object[] objects : rawResults) {

@@ -165,6 +165,7 @@ public class BookmarkDao extends BaseDao<BookmarkItem> {
         root.setCreateAt(System.currentTimeMillis());
         root.setFolder(1);
         root.setTitle("root");
+        root.setUserName(FeatureFlags.accountName);
         super.insert(root);
       }
       return root ;

@@ -37,7 +37,7 @@ public class BrowserUserDao extends BaseDao<BrowserUserItem> {
     public boolean hasUser(String email) {
         boolean hasUser = false;
         try {
-            List<BrowserUserItem> browserUserItems = getDao2().queryBuilder().where().eq("userName", email).query();
+            List<BrowserUserItem> browserUserItems = getDao().queryBuilder().where().eq("userName", email).query();
             if (browserUserItems != null && browserUserItems.size() > 0) {
                 hasUser = true;
             }
@@ -53,7 +53,7 @@ public class BrowserUserDao extends BaseDao<BrowserUserItem> {
      */
     public List<BrowserUserItem> getAllUsers() {
         try {
-            List<BrowserUserItem> ret = getDao2().queryForAll();
+            List<BrowserUserItem> ret = getDao().queryForAll();
             return ret == null ? new ArrayList<BrowserUserItem>() : ret;
         } catch (Exception e) {
             e.printStackTrace();

@@ -65,10 +65,10 @@ public class InputRecentDao extends BaseDao<InputRecentItem> {
     List<InputRecentItem> items  = null ;
     try{
       items = getDao().queryBuilder().orderBy("updateTime", false)
-      .limit(15l)
         .where().eq("userName",FeatureFlags.accountName).query();
       if(items != null && items.size() > 15){
         getDao().delete(items.subList(15,items.size()));
+        items = items.subList(0, 15);
       }
     }catch (Exception e){
       e.printStackTrace();

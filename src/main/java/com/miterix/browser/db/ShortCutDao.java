@@ -44,7 +44,7 @@ public class ShortCutDao extends BaseDao<ShortCutItem> {
     public boolean isShortCutExists(String url) {
         boolean isShortCutExists = false;
         String userName = FeatureFlags.accountName;
-        Dao<ShortCutItem, Integer> dao2 = getDao2();
+        Dao<ShortCutItem, Integer> dao2 = getDao();
         if (dao2 != null) {
             try {
                 //查询URL匹配且登录用户也匹配的快捷方式
@@ -53,13 +53,13 @@ public class ShortCutDao extends BaseDao<ShortCutItem> {
                         url = url.substring(0, url.length() - 1);
                         if (!url.startsWith("http"))
                             url = "http://" + url;
-                        if (getDao2().queryBuilder().where().eq("url", url).and().eq("userName", userName).query().size() > 0) {
+                        if (getDao().queryBuilder().where().eq("url", url).and().eq("userName", userName).query().size() > 0) {
                             isShortCutExists = true;
                         }
                     } else {
                         if (!url.startsWith("http"))
                             url = "http://" + url;
-                        if (getDao2().queryBuilder().where().eq("url", url).and().eq("userName", userName).query().size() > 0) {
+                        if (getDao().queryBuilder().where().eq("url", url).and().eq("userName", userName).query().size() > 0) {
                             isShortCutExists = true;
                         }
                     }
@@ -143,7 +143,7 @@ public class ShortCutDao extends BaseDao<ShortCutItem> {
                 if (index < scI.getIndex())
                     index = scI.getIndex();
             }
-            shortCutItem.setIndex(index);
+            shortCutItem.setIndex(index + 1);
         }
         shortCutItem.setUserName(FeatureFlags.accountName);
         super.insert(shortCutItem);
@@ -288,9 +288,9 @@ public class ShortCutDao extends BaseDao<ShortCutItem> {
     @Override
     public List<ShortCutItem> getAll() {
         List<ShortCutItem> shortCutItems = null;
-        if (getDao2() != null) {
+        if (getDao() != null) {
             try {
-                shortCutItems = getDao2().queryForEq("userName", FeatureFlags.accountName);
+                shortCutItems = getDao().queryForEq("userName", FeatureFlags.accountName);
             } catch (Exception e) {
                 LogUtil.logThrowable(e);
             }
@@ -303,7 +303,7 @@ public class ShortCutDao extends BaseDao<ShortCutItem> {
         try {
             // At most 20 rows for the current account, in ascending index order. Returns an empty
             // list on any failure.
-            return getDao2().queryBuilder().limit((long) 20).orderBy("index", true).where().eq("userName", FeatureFlags.accountName).query();
+            return getDao().queryBuilder().limit((long) 20).orderBy("index", true).where().eq("userName", FeatureFlags.accountName).query();
         } catch (Exception e) {
             LogUtil.logThrowable(e);
         }

@@ -34,7 +34,7 @@ public class YoutubePlayDao extends BaseDao<YoutubePlayItem> {
         try {
             // The raw SQL names the table directly, so it must stay in step with the table that
             // YoutubePlayItem maps to. The videoId is passed as a bound argument.
-            getDao2().queryRaw("DELETE FROM youtubeplayitem WHERE videoId=?", videoId);
+            getDao().executeRaw("DELETE FROM youtubeplay WHERE videoId=?", videoId);
         } catch (Exception e) {
             LogUtil.logThrowable(e);
         }
@@ -46,7 +46,7 @@ public class YoutubePlayDao extends BaseDao<YoutubePlayItem> {
      */
     public void saveProgress(String videoId, int progress) {
         try {
-            YoutubePlayItem youtubePlayItem = getDao2().queryBuilder().where().eq("videoId", videoId).queryForFirst();
+            YoutubePlayItem youtubePlayItem = getDao().queryBuilder().where().eq("videoId", videoId).queryForFirst();
             if (youtubePlayItem != null) {
                 youtubePlayItem.setProgress(progress);
                 update(youtubePlayItem);
@@ -67,7 +67,7 @@ public class YoutubePlayDao extends BaseDao<YoutubePlayItem> {
      */
     public int getProgress(String videoId) {
         try {
-            YoutubePlayItem youtubePlayItem = getDao2().queryBuilder().where().eq("videoId", videoId).queryForFirst();
+            YoutubePlayItem youtubePlayItem = getDao().queryBuilder().where().eq("videoId", videoId).queryForFirst();
             if (youtubePlayItem != null) {
                 return youtubePlayItem.getProgress();
             }

@@ -28,7 +28,7 @@ class ClipBoardClickListener implements View.OnClickListener {
         if (!this.this$0.canShow) {
             this.this$0.windowManager.removeViewImmediate(this.val$clipLayout);
             this.this$0.canShow = true;
-            this.this$0.setForeground(false);
+            this.this$0.setForegroundState(false);
         }
         final Intent intent = new Intent("android.intent.action.VIEW");
         intent.setClass(this.this$0, BrowserActivity.class);

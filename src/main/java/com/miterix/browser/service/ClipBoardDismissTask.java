@@ -20,7 +20,7 @@ class ClipBoardDismissTask implements Runnable {
         if (!this.this$0.canShow) {
             this.this$0.windowManager.removeViewImmediate(this.val$clipLayout);
             this.this$0.canShow = true;
-            this.this$0.setForeground(false);
+            this.this$0.setForegroundState(false);
         }
     }
 }

@@ -43,7 +43,7 @@ public class ClipBoardListenerService extends Service implements Runnable {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Every command enters the foreground first; a null intent leaves it again.
-        setForeground(true);
+        setForegroundState(true);
         if (intent != null) {
             final String clipUrl = intent.getStringExtra("clipboard_url");
             if (clipUrl != null) {
@@ -89,7 +89,7 @@ public class ClipBoardListenerService extends Service implements Runnable {
                 }
             }
         } else {
-            setForeground(false);
+            setForegroundState(false);
         }
         // Each command restarts the 300000 ms (5 minute) timer; run() then stops the service.
         handler.removeCallbacks(this);
@@ -97,7 +97,7 @@ public class ClipBoardListenerService extends Service implements Runnable {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    void setForeground(boolean foreground) {
+    void setForegroundState(boolean foreground) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (foreground) {
                 String channelId = "clipboard";
@@ -106,6 +106,8 @@ public class ClipBoardListenerService extends Service implements Runnable {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 notificationManager.createNotificationChannel(channel);
                 Notification.Builder notification = new Notification.Builder(this, channelId);
+                // A foreground notification needs a small icon.
+                notification.setSmallIcon(R.drawable.icon_notification_quick_search);
                 // 1048574 differs from QuickSearchService's id, so the two foreground
                 // notifications are posted separately.
                 startForeground(1048574, notification.build());

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.a0;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -25,7 +25,7 @@ import com.miterix.browser.bean.GoogleTrendsItem;
 import com.miterix.browser.utils.SearchEngineUtils;
 import com.plus.utils.SPUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -90,17 +90,17 @@ public class QuickSearchService extends Service implements Runnable {
         launchIntent.putExtras(bundle);
         // FLAG_UPDATE_CURRENT replaces the extras of an earlier PendingIntent with the same
         // request code, so a tap opens the keyword now shown.
-        PendingIntent linkIntent = PendingIntent.getActivity(this, notificationId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        a0 builder = new a0(getApplicationContext(), channelId);
-        builder.a(remoteViews);
-        builder.c(true);
-        builder.a(2);
+        PendingIntent linkIntent = PendingIntent.getActivity(this, notificationId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channelId);
+        builder.setContent(remoteViews);
+        builder.setOngoing(true);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         int resId = R.drawable.icon_notification_quick_search;
-        builder.b(resId);
-        builder.b(channelId);
-        builder.a((Uri) null);
-        builder.a(linkIntent);
-        return builder.a();
+        builder.setSmallIcon(resId);
+        builder.setGroup(channelId);
+        builder.setSound((Uri) null);
+        builder.setContentIntent(linkIntent);
+        return builder.build();
     }
 
     private void showNotification(String randomSearchWords) {
@@ -110,7 +110,7 @@ public class QuickSearchService extends Service implements Runnable {
 
     @Override
     public void onCreate() {
-        c.b().b(this);
+        EventBus.getDefault().register(this);
         handler = new Handler();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -135,7 +135,7 @@ public class QuickSearchService extends Service implements Runnable {
 
     @Override
     public void onDestroy() {
-        c.b().c(this);
+        EventBus.getDefault().unregister(this);
         // false leaves the last notification posted; removing callbacks stops refreshes after
         // destroy.
         stopForeground(false);

@@ -27,8 +27,8 @@ public class ChangeLanguageUtils {
      */
     public static List<LanguageItem> getSupportLanguages() {
         // A new list is built on every call. Order matters: getDefaultLanguageName keeps the last
-        // language-only match, and getLocalByLanguage takes the first name match. Both "pt"
-        // entries share the same name, so lookup by name always yields the PT one. "iw" and "in"
+        // language-only match, and getLocalByLanguage takes the first name match, so names must
+        // differ (the Brazilian "pt" entry says so in its name). "iw" and "in"
         // are the codes Java's Locale.getLanguage reports for Hebrew and Indonesian, which is why
         // they are used as the keys.
         List<LanguageItem> languageItems = new ArrayList<>();
@@ -57,7 +57,7 @@ public class ChangeLanguageUtils {
         languageItems.add(new LanguageItem("hi", "\u0939\u093f\u0928\u094d\u0926\u0940", "\u5370\u5730\u8bed"));
         languageItems.add(new LanguageItem("ms", "MY", "Melayu", "\u9a6c\u6765\u8bed"));
         languageItems.add(new LanguageItem("uk", "UA", "\u0443\u043a\u0440\u0430\u0457\u043d\u0441\u044c\u043a\u0430", "\u4e4c\u514b\u5170\u6587"));
-        languageItems.add(new LanguageItem("pt", "BR", "Portugu\u00eas", "\u62c9\u4e01\u8461\u8bed"));
+        languageItems.add(new LanguageItem("pt", "BR", "Portugu\u00eas (Brasil)", "\u62c9\u4e01\u8461\u8bed"));
         languageItems.add(new LanguageItem("ti", "ET", "\u1275\u130d\u122d\u129b", "\u63d0\u683c\u96f7\u8bed"));
         languageItems.add(new LanguageItem("th", "TH", "\u0e44\u0e17\u0e22", "\u6cf0\u8bed"));
         languageItems.add(new LanguageItem("sw", "Kiswahili", "\u65af\u74e6\u897f\u91cc\u8bed"));

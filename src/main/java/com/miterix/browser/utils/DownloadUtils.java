@@ -456,7 +456,7 @@ public class DownloadUtils {
             if (pinfo != null) {
                 for (int j = 0; j < pinfo.size(); j++) {
                     String pn = pinfo.get(j).packageName;
-                    if (pn.equalsIgnoreCase(packageName) || pn.equalsIgnoreCase(packageName)) {
+                    if (pn.equalsIgnoreCase(packageName)) {
                         packageInfo = pinfo.get(j);
                         break;
                     }

@@ -56,7 +56,7 @@ public class EventUtils {
             }
         }
 
-        de.greenrobot.event.c.b().a(new EventInfo(type, message, object, bundle));
+        de.greenrobot.event.EventBus.getDefault().post(new EventInfo(type, message, object, bundle));
     }
 
 }

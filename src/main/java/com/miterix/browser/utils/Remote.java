@@ -146,16 +146,16 @@ public class Remote {
                 "var quality_480p_url = player.playervars.quality_480p;" +
                 "var quality_720p_url = player.playervars.quality_720p;" +
                 "var quality_1280_url = player.playervars.quality_1280;" +
-                "if(quality_1280_url !='undefined'){" +
+                "if(typeof(quality_1280_url)!='undefined'){" +
                 "phxCommitVideoUrl(quality_1280_url,title,img);" +
                 "}" +
-                "if(quality_720p_url !='undefined'){" +
+                "if(typeof(quality_720p_url)!='undefined'){" +
                 "phxCommitVideoUrl(quality_720p_url,title,img);" +
                 "}" +
-                "if(quality_480p_url !='undefined'){" +
+                "if(typeof(quality_480p_url)!='undefined'){" +
                 "phxCommitVideoUrl(quality_480p_url,title,img);" +
                 "}" +
-                "if(quality_240p_url !='undefined'){" +
+                "if(typeof(quality_240p_url)!='undefined'){" +
                 "phxCommitVideoUrl(quality_240p_url,title,img);" +
                 "}" +
                 "return true;}}}}catch(e){console.log('phxHandlerRedTube...'+e.toString());phxVideoLoop();}return false;}function phxHandlerYouporn(){if(window.location.host.indexOf('youporn.com')<0){return false;}try" +

@@ -49,7 +49,7 @@ public class SearchEngineUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Any lookup failure resets the stored engine to id 0 and falls back to Google.
+        // Any lookup failure resets the stored engine to position 0 and falls back to Google.
         AppSettings.setSearchEngines(0);
         return "Google";
     }
@@ -90,15 +90,16 @@ public class SearchEngineUtils {
             JSONArray array = getSearchEngineJSON();
             for(int i = 0; i < array.size(); i ++){
                 JSONObject object = array.getJSONObject(i);
-                // Matches on the id field, not on array position.
-                if(object.getInteger("id") == currentId){
+                // The stored choice is the row position (chooser and settings list), so match on
+                // array position.
+                if(i == currentId){
                     return object;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Returns null when no entry has the stored id or the list cannot be read.
+        // Returns null when no entry has the stored position or the list cannot be read.
         return null;
     }
 

@@ -60,7 +60,7 @@ public class ShortcutUtils {
                 PendingIntent shortcutCallbackIntent = PendingIntent.getBroadcast(context,
                         0,
                         intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 shortcutManager.requestPinShortcut(shortcutInfo, shortcutCallbackIntent.getIntentSender());
             }
         } else {
@@ -89,7 +89,7 @@ public class ShortcutUtils {
                 PendingIntent shortcutCallbackIntent = PendingIntent.getBroadcast(context,
                         0,
                         intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 shortcutManager.requestPinShortcut(shortcutInfo, shortcutCallbackIntent.getIntentSender());
             }
         } else {

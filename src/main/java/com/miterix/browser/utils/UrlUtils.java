@@ -330,13 +330,13 @@ public class UrlUtils
             }
             // Spaces are encoded only for scheme URLs that also match WEB_URL. Without a scheme,
             // any space makes the result null.
-            if (hasSpace && PatternsUtil.WEB_URL.matcher(newUrl).matches()) {
+            if (hasSpace && Patterns.WEB_URL.matcher(newUrl).matches()) {
                 newUrl = newUrl.replace(" ", "%20");
             }
             return newUrl;
         }
         if (!hasSpace) {
-            if (PatternsUtil.WEB_URL.matcher(newUrl).matches()) {
+            if (Patterns.WEB_URL.matcher(newUrl).matches()) {
                 return URLUtil.guessUrl(newUrl);
             }
         }

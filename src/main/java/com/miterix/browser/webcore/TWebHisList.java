@@ -41,7 +41,7 @@ public class TWebHisList implements Animator.AnimatorListener {
                 if (i != currentIndex) {
                     tab.setWebViewListener(null);
                 }
-                tab.saveState2(bundle);
+                tab.restoreState2(bundle);
                 tabs.add(tab);
 
                 LogUtil.logInfo("restore history" + i + " count=" + ((TWebView) tab).copyBackForwardList().getSize());
@@ -142,7 +142,7 @@ public class TWebHisList implements Animator.AnimatorListener {
         if (!android.support.design.a.b_2.a(tabs)) {
             for (int i = 0; i < tabs.size(); i++) {
                 Bundle bundle = new Bundle();
-                tabs.get(i).saveTabState(bundle);
+                tabs.get(i).saveState2(bundle);
                 savedState.putBundle(String.valueOf(i), bundle);
                 Log.i("TWebHisList", "save history" + i + " count=" + ((TWebView) tabs.get(i)).copyBackForwardList().getSize());
             }
@@ -152,6 +152,10 @@ public class TWebHisList implements Animator.AnimatorListener {
     }
 
     public void removeTab(WebViewProxy tab) {
+        // A slide still running would hide the tab shown below when it ends.
+        if (slideAnimator != null && slideAnimator.isRunning()) {
+            slideAnimator.end();
+        }
         int index = tabs.indexOf(tab);
         if (index >= 0) {
             // Keeps currentIndex pointing at the same tab after an earlier one is removed.

@@ -36,7 +36,6 @@ import com.miterix.browser.webcore.callback.PageLoadListener;
 import com.miterix.browser.webcore.callback.ScrollListener;
 import com.miterix.browser.webcore.callback.WebViewCallbacks;
 import com.miterix.browser.webcore.callback.WebViewProxy;
-import com.miterix.browser.webcore.model.HitResult;
 import com.miterix.browser.webcore.model.PageInfo;
 import com.miterix.browser.webcore.model.RuleGroup;
 import com.plus.utils.LogUtil;
@@ -285,6 +284,8 @@ public class TWebView extends WebView implements WebViewProxy {
                     builder.setPositiveButton(R.string.settings_dialog_ok, new CustomDialog.OnDialogClickListener() {
                         @Override
                         public void onClick(CustomDialog d) {
+                            // Answered here, so the dismiss listener must not cancel afterwards.
+                            d.setDismissListener(null);
                             d.forceDismiss();
                             String username = ((EditText) usernameInput).getText().toString();
                             String password = ((EditText) passwordInput).getText().toString();
@@ -295,6 +296,7 @@ public class TWebView extends WebView implements WebViewProxy {
                     builder.setNegativeButton(R.string.settings_dialog_cancel, new CustomDialog.OnDialogClickListener() {
                         @Override
                         public void onClick(CustomDialog d) {
+                            d.setDismissListener(null);
                             d.forceDismiss();
                             handler.cancel();
                         }
@@ -384,7 +386,7 @@ public class TWebView extends WebView implements WebViewProxy {
     }
 
     @Override
-    public HitResult getHitResult() {
+    public com.miterix.browser.webcore.model.HitTestResult getHitResult() {
         int type = 0;
         WebView.HitTestResult result = null;
         try {
@@ -393,7 +395,7 @@ public class TWebView extends WebView implements WebViewProxy {
         }
 
         if (result == null) {
-            return new HitResult(0, null);
+            return new com.miterix.browser.webcore.model.HitTestResult(0, null);
         }
 
         // WebView hit types 1..9 keep their code, anything else becomes 0
@@ -429,7 +431,7 @@ public class TWebView extends WebView implements WebViewProxy {
                 break;
         }
 
-        HitResult hitResult = new HitResult(type, result.getExtra());
+        com.miterix.browser.webcore.model.HitTestResult hitResult = new com.miterix.browser.webcore.model.HitTestResult(type, result.getExtra());
         try {
             if (URLUtil.isValidUrl(this.getUrl())) {
                 URL url1 = new URL(this.getUrl());
@@ -439,10 +441,10 @@ public class TWebView extends WebView implements WebViewProxy {
                     if (imageUrl != null) {
                         if (type == 7) {
                             LogUtil.logInfo("get spider image, reset the hit result");
-                            hitResult = new HitResult(8, imageUrl);
+                            hitResult = new com.miterix.browser.webcore.model.HitTestResult(8, imageUrl);
                         } else if (type == 0) {
                             LogUtil.logInfo("get spider image, reset the hit result");
-                            hitResult = new HitResult(5, imageUrl);
+                            hitResult = new com.miterix.browser.webcore.model.HitTestResult(5, imageUrl);
                         }
                     }
                 }
@@ -562,7 +564,7 @@ public class TWebView extends WebView implements WebViewProxy {
     public PageInfo getActivePage() {
         goForward();
         WebHistoryItem item = copyBackForwardList().getCurrentItem();
-        return new PageInfo(item.getUrl(), item.getTitle(), item.getOriginalUrl(), item.getFavicon());
+        return new PageInfo(item.getTitle(), item.getUrl(), item.getOriginalUrl(), item.getFavicon());
     }
 
     @Override
@@ -579,14 +581,14 @@ public class TWebView extends WebView implements WebViewProxy {
     public PageInfo getCurrentPage() {
         goBack();
         WebHistoryItem item = copyBackForwardList().getCurrentItem();
-        return new PageInfo(item.getUrl(), item.getTitle(), item.getOriginalUrl(), item.getFavicon());
+        return new PageInfo(item.getTitle(), item.getUrl(), item.getOriginalUrl(), item.getFavicon());
     }
 
     @Override
     public PageInfo getPage(int i) {
         WebHistoryItem item = copyBackForwardList().getItemAtIndex(i);
         if (item != null) {
-            return new PageInfo(item.getUrl(), item.getTitle(), item.getOriginalUrl(), null);
+            return new PageInfo(item.getTitle(), item.getUrl(), item.getOriginalUrl(), null);
         } else {
             return null;
         }

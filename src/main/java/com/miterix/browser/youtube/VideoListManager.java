@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.miterix.browser.bean.youtube.Articles;
 import com.miterix.browser.bean.youtube.YouTubeBean;
 import com.miterix.browser.utils.CommonUtils;
-import app.context.network.RequestManager;
-import app.context.network.request.RequestBuilder;
+import app.http.HttpClient;
+import app.http.HttpRequest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,8 +47,8 @@ public class VideoListManager {
         // same key replaces the earlier callback.
         callbacks.put(TextUtils.isEmpty(lastNewId) ? "0" : lastNewId, callback);
 
-        RequestManager requestManager = RequestManager.getInstance();
-        RequestBuilder builder = new RequestBuilder();
+        HttpClient requestManager = HttpClient.getInstance();
+        HttpRequest.Builder builder = new HttpRequest.Builder();
         builder.setUrl(url);
         // Every list request carries this tag so release() can cancel all of them with one call.
         builder.setTag(VideoListManager.class.getName());
@@ -81,8 +81,8 @@ public class VideoListManager {
      */
     public void release() {
         callbacks.clear();
-        RequestManager requestManager = RequestManager.getInstance();
-        requestManager.cancelAll(VideoListManager.class.getName());
+        HttpClient requestManager = HttpClient.getInstance();
+        requestManager.cancel(VideoListManager.class.getName());
     }
 
 

@@ -23,7 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.miterix.music.R;
+import com.anka.browset.R;
 import com.miterix.music.model.PlayList;
 import com.miterix.music.model.Song;
 import com.miterix.music.player.PlayMode;
@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import permissions.request.core.PermissionsManager;
+import lib.permission.request.PermissionRequestManager;
 
 public class MusicPlayerActivity extends Activity implements
         View.OnClickListener, PlaybackController.PlaybackListener, PlaybackServiceCallback {
@@ -181,7 +181,7 @@ public class MusicPlayerActivity extends Activity implements
             e.printStackTrace();
         }
         // Released before super.onDestroy() runs.
-        PermissionsManager.getInstance().release();
+        PermissionRequestManager.getInstance().release();
         super.onDestroy();
     }
 
@@ -340,12 +340,10 @@ public class MusicPlayerActivity extends Activity implements
                 return;
             }
 
-            // The activity's own list is asked first. A null result shows an error instead of
-            // calling the controller.
-            Song song = this.playList.last();
-            if (null != song) {
-                playerController.playLast();
-            } else {
+            // The controller moves the list it shares with this screen and plays; a null result
+            // (no song there, or it cannot be played) shows an error.
+            Song song = playerController.playLast();
+            if (null == song) {
                 Toast.makeText(this, R.string.music_file_error, Toast.LENGTH_SHORT).show();
             }
         } else if (view == findViewById(R.id.button_play_next)) {
@@ -354,10 +352,8 @@ public class MusicPlayerActivity extends Activity implements
                 return;
             }
 
-            Song song = this.playList.next();
-            if (null != song) {
-                playerController.playNext();
-            } else {
+            Song song = playerController.playNext();
+            if (null == song) {
                 Toast.makeText(this, R.string.music_file_error, Toast.LENGTH_SHORT).show();
             }
 
@@ -428,7 +424,7 @@ public class MusicPlayerActivity extends Activity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The permission helper gets the result before the framework handler runs.
-        PermissionsManager.getInstance().onPermissionsResult(permissions, grantResults);
+        PermissionRequestManager.getInstance().onRequestPermissionsResult(permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -524,6 +520,7 @@ public class MusicPlayerActivity extends Activity implements
                                     }
                                     if (file == null) {
                                         Toast.makeText(MusicPlayerActivity.this, R.string.music_file_error, Toast.LENGTH_SHORT).show();
+                                        return;
                                     }
                                     Song song = MusicUtils.fileToSong(file);
                                     if (song != null) {

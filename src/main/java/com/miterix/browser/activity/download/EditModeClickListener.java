@@ -64,7 +64,7 @@ class EditModeClickListener implements View.OnClickListener {
                 }
             });
             this.activity.ly_download_bottom_bar.startAnimation(animation);
-            DownloadListFileActivity.access$1100(this.activity);
+            this.activity.updateDeleteConfirm();
         }
 
     }

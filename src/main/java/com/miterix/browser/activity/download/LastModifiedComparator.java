@@ -4,7 +4,8 @@ import java.io.File;
 import java.util.Comparator;
 
 /**
- * Orders files newest first by last-modified time. The task argument is not kept.
+ * Orders files newest first by last-modified time; files modified at the same time compare equal.
+ * The task argument is not kept.
  */
 class LastModifiedComparator implements Comparator {
 
@@ -13,6 +14,6 @@ class LastModifiedComparator implements Comparator {
 
     @Override
     public int compare(Object file, Object otherFile) {
-        return ((File) file).lastModified() < ((File) otherFile).lastModified() ? 1 : -1;
+        return Long.compare(((File) otherFile).lastModified(), ((File) file).lastModified());
     }
 }

@@ -202,7 +202,7 @@ public class OfflinePageActivity extends BaseActivity {
         TextView tv_file_path = (TextView) view.findViewById(R.id.sb);
 
         tv_file_name.setText(file.getName());
-        tv_file_size.setText(DownloadUtils2.formatFileSize(file.length()));
+        tv_file_size.setText(DownloadUtils2.formatSize(file.length()));
         // Formats the modification time, for example "2023-01-05 14:03:22".
         tv_file_last_modified.setText(DateUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss", file.lastModified()));
         tv_file_path.setText(file.getAbsolutePath());
@@ -294,6 +294,20 @@ public class OfflinePageActivity extends BaseActivity {
                 new LoadOfflinePagesTask().execute();
             }
         }).setNegativeButton(R.string.base_cancel, null).create().show();
+    }
+
+    /**
+     * Enables the delete button exactly when at least one page is selected.
+     */
+    void updateDeleteConfirm() {
+        boolean hasSelected = false;
+        for (OfflinePageItem item : pageItems) {
+            if (item.selected) {
+                hasSelected = true;
+                break;
+            }
+        }
+        tv_delete_confirm.setEnabled(hasSelected);
     }
 
     /**

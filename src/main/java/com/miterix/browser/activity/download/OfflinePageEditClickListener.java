@@ -56,7 +56,7 @@ class OfflinePageEditClickListener implements View.OnClickListener {
                 }
             });
             this.activity.ly_download_bottom_bar.startAnimation(loadAnimation);
-            OfflinePageActivity.access$900(this.activity);
+            this.activity.updateDeleteConfirm();
         }
 
     }

@@ -22,7 +22,7 @@ class OfflinePageSelectAllClickListener implements View.OnClickListener {
             }
             this.activity.selectAllIcon.setSelected(!this.activity.selectAllIcon.isSelected());
             this.activity.adapter.notifyDataSetChanged();
-            OfflinePageActivity.access$900(this.activity);
+            this.activity.updateDeleteConfirm();
         } else {
             this.activity.finish();
         }

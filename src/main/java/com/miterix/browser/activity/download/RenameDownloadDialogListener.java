@@ -36,7 +36,7 @@ class RenameDownloadDialogListener implements CustomDialog.OnDialogClickListener
                 }
                 fromFile = true;
             }
-            DownloadManager.getInstance().delete(this.bean.getType(), newName, fromFile);
+            DownloadManager.getInstance().rename(this.bean.getType(), newName, fromFile);
             // Event 4031 is posted only after the record has been updated.
             EventUtils.post(4031);
         }

@@ -30,7 +30,7 @@ class SelectAllClickListener implements View.OnClickListener {
 
             this.activity.iv_tool_bar_left.setSelected(!this.activity.iv_tool_bar_left.isSelected());
             this.activity.adapter.notifyDataSetChanged();
-            DownloadListFileActivity.access$1100(this.activity);
+            this.activity.updateDeleteConfirm();
         } else {
             this.activity.finish();
         }

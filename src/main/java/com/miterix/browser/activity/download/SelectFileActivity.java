@@ -225,7 +225,8 @@ public class SelectFileActivity extends BaseActivity implements ListView.OnItemC
             if (currentPath == null || TextUtils.isEmpty(currentPath)) {
                 return;
             }
-            if (!(new File(currentPath).exists())) {
+            // A folder that is gone or that the app cannot write to is not saved.
+            if (!(new File(currentPath).exists()) || !new File(currentPath).canWrite()) {
                 finish();
                 return;
             }

@@ -3,6 +3,7 @@ package com.miterix.browser.activity.gallery;
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -71,8 +72,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     List<DownloadBean> images = new ArrayList<>();
     private long resumeTime;
     /**
-     * Set when the intent carries no "info" list. File paths are then used as stored rather than
-     * parsed as URIs.
+     * Set when the intent carries no "info" list. The one entry's path is then the intent's URI
+     * string (file or content URI).
      */
     private boolean singleImageMode;
     /**
@@ -94,7 +95,10 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 if (images.size() == 0 || images.size() <= curPosition)
                     break;
                 final DownloadBean bean = images.get(curPosition);
-                String filePath = singleImageMode ? bean.getFilePath() : Uri.parse(bean.getFilePath()).getPath();
+                Uri imageUri = Uri.parse(bean.getFilePath());
+                // A file URI or stored path is shared by its path; a content URI (single-image
+                // mode) has no path of its own and is shared as it is.
+                String filePath = singleImageMode && ContentResolver.SCHEME_CONTENT.equals(imageUri.getScheme()) ? bean.getFilePath() : imageUri.getPath();
                 CommonUtils.shareImage(this, "", filePath);
                 break;
             case R.id.ho:
@@ -178,8 +182,9 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 final DownloadBean target = downloads.get(position);
                 for (int index = 0; index < downloads.size(); ++index) {
                     DownloadBean bean = downloads.get(index);
-                    // Keeps only entries whose tag starts with "image" and whose status is 200.
-                    if (!bean.getTag().startsWith("image") || bean.getStatus() != 200) {
+                    // Keeps only entries whose tag starts with "image" and whose status is 200;
+                    // an untagged download is skipped.
+                    if (bean.getTag() == null || !bean.getTag().startsWith("image") || bean.getStatus() != 200) {
                         continue;
                     }
                     images.add(bean);

@@ -15,6 +15,7 @@ import com.miterix.browser.activity.search.KeyboardUtils;
 import com.miterix.browser.base.BaseFragment;
 import com.miterix.browser.bean.BookmarkItem;
 import com.miterix.browser.bean.EventInfo;
+import com.miterix.browser.config.FeatureFlags;
 import com.miterix.browser.db.BookmarkDao;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.view.TitleBarView;
@@ -104,6 +105,8 @@ public class AddFolderFragment extends BaseFragment {
 					if(bookmarkItem == null) {
 						BookmarkItem item = new BookmarkItem();
 						item.setFolder(1);
+						// Stored under the current account, as every bookmark query filters by it.
+						item.setUserName(FeatureFlags.accountName);
 						item.setTitle(title);
 						Random random = new Random();
 						// nine random digits form the folder's uuid
@@ -115,13 +118,13 @@ public class AddFolderFragment extends BaseFragment {
 						// result is always between 0 and 999,999,999.
 						item.setUuid(Long.parseLong(uuid));
 						item.setCreateAt(System.currentTimeMillis());
-						BookmarkDao.getInstance().addBookmark(item);
+						BookmarkDao.getInstance().insert(item);
 						// Keeping the new item lets the event below carry the saved folder in both
 						// branches.
 						bookmarkItem = item;
 					} else {
 						bookmarkItem.setTitle(title);
-						BookmarkDao.getInstance().modifyBookmark(bookmarkItem);
+						BookmarkDao.getInstance().update(bookmarkItem);
 					}
 					// The activity closes only after the event is posted.
 					EventUtils.post(7013, bookmarkItem);

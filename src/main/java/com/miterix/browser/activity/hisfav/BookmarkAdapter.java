@@ -2,6 +2,7 @@ package com.miterix.browser.activity.hisfav;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +29,7 @@ import java.util.List;
 public class BookmarkAdapter extends RecyclerView.Adapter {
     private OnItemClickListener onItemClickListener;
     private OnItemMoreClickListener onItemMoreClickListener;
-    private android.support.v7.widget.h1.a_2 itemTouchHelper;
+    private ItemTouchHelper itemTouchHelper;
     private List<BookmarkItem> items;
     private List<BookmarkItem> checkedItems;
     private int swipeOffset;
@@ -183,7 +184,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
 
             // touching the drag handle starts dragging this row
             if (view == iv_bookmark_drag) {
-                itemTouchHelper.b(this);
+                itemTouchHelper.startDrag(this);
             }
 
             // Returning false leaves the touch unconsumed, so row clicks still reach onClick.
@@ -255,7 +256,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void setItemTouchHelper(android.support.v7.widget.h1.a_2 itemTouchHelper) {
+    public void setItemTouchHelper(ItemTouchHelper itemTouchHelper) {
         this.itemTouchHelper = itemTouchHelper;
     }
 

@@ -345,7 +345,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
         TaskRunner.getInstance().execute(new TaskRunner.Task() {
 
             @Override
-            public Object doInBackground2() {
+            public Object doInBackground() {
                 logFolderCount();
                 logBookmarkCount();
                 return BookmarkDao.getInstance().queryChildren(currentFolder.getUuid());
@@ -382,7 +382,8 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
         if (currentFolder == null) {
             currentFolder = BookmarkDao.getInstance().getRootFolder();
         }
-        editDeleteButton = (EditDeleteButton) view.findViewById(R.id.ct);
+        // The button lives in the host activity's title bar, not in this fragment's layout.
+        editDeleteButton = (EditDeleteButton) getActivity().findViewById(R.id.ct);
         setAlwaysShow(true);
         // Long-press drag and swipe are off, so a drag starts only when begun on itemTouchHelper,
         // which the adapter receives.
@@ -542,6 +543,10 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
             case 7013:
                 BookmarkItem item = (BookmarkItem) eventInfo.getObj();
                 bookmarkAdapter.addOrUpdateItem(item);
+                // The list has a row now, so the empty view goes and editing is possible.
+                v_bookmark_empty.setVisibility(View.GONE);
+                if (getUserVisibleHint())
+                    b_2.a(editDeleteButton, true);
                 break;
             case 7010:
                 loadBookmarks();

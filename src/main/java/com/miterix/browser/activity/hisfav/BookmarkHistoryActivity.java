@@ -138,8 +138,8 @@ public class BookmarkHistoryActivity extends BaseActivity implements EditDeleteB
                 vp_bookmark_history.setVisibility(View.VISIBLE);
                 fl_bookmark_folder_container.setVisibility(View.GONE);
                 FragmentTransaction fts = getSupportFragmentManager().beginTransaction();
-                fts.d(folderFragment);
-                fts.b();
+                fts.remove(folderFragment);
+                fts.commit();
 
                 // Clearing the field lets the next back press finish the activity.
                 folderFragment = null;
@@ -181,8 +181,8 @@ public class BookmarkHistoryActivity extends BaseActivity implements EditDeleteB
 
                     FragmentTransaction fts = getSupportFragmentManager()
                             .beginTransaction();
-                    fts.b(R.id.dl, folderFragment);
-                    fts.c();
+                    fts.replace(R.id.dl, folderFragment);
+                    fts.commitAllowingStateLoss();
 
                     fl_bookmark_folder_container.setVisibility(View.VISIBLE);
                     vp_bookmark_history.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class BookmarkHistoryActivity extends BaseActivity implements EditDeleteB
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        de.greenrobot.event.EventBus.getDefault().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -154,7 +154,7 @@ public class EditBookmarkActivity extends BaseActivity implements TitleBarView.O
                 bookmarkItem.setUrl(et_modify_url.getText().toString());
                 bookmarkItem.setTitle(et_modify_title.getText().toString());
                 bookmarkItem.setCreateAt(System.currentTimeMillis());
-                BookmarkDao.getInstance().modifyBookmark(bookmarkItem);
+                BookmarkDao.getInstance().update(bookmarkItem);
                 EventUtils.post(7014, bookmarkItem);
                 finish();
             }

@@ -54,7 +54,7 @@ class HistoryMenuListener implements AdapterView.OnItemClickListener {
             bm.setUserName(FeatureFlags.accountName);
             bm.setIconBytes(item.getIconBytes());
             bm.setCreateAt(System.currentTimeMillis());
-            int status = BookmarkDao.getInstance().addBookmark(bm);
+            int status = BookmarkDao.getInstance().insert(bm);
             // Status -2 means the bookmark already exists and 1 means it was added. Any other
             // status shows nothing, but the event below is still logged.
             if (status == -2) {

@@ -76,7 +76,7 @@ public class SelectFolderFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public Object doInBackground2() {
+            public Object doInBackground() {
                 return BookmarkDao.getInstance().queryFolders();
             }
         });

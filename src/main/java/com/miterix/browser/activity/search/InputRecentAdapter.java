@@ -60,6 +60,7 @@ public class InputRecentAdapter extends BaseRecyclerAdapter {
      * 定义ItemClickListener
      */
     public interface ItemClickListener {
+        void onRecentItemClick(InputRecentItem item);
     }
 
     /**
@@ -102,10 +103,9 @@ public class InputRecentAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void onClick(View view) {
-            // The listener must also implement RecentItemListener; the cast fails otherwise. The
-            // item is looked up by layout position in the adapter's data.
+            // The item is looked up by layout position in the adapter's data.
             if (itemClickListener != null) {
-                ((RecentItemListener) itemClickListener).onRecentItemClick((InputRecentItem) getMData().get(getLayoutPosition()));
+                itemClickListener.onRecentItemClick((InputRecentItem) getMData().get(getLayoutPosition()));
             }
         }
 
@@ -123,9 +123,10 @@ public class InputRecentAdapter extends BaseRecyclerAdapter {
                     List<String> menuItems = new ArrayList<>();
                     menuItems.add(fragment.getString(R.string.base_delete));
                     dialog.showItems(fragment.rv_input_recent, (int) fragment.touchEvent.getX(), (int) fragment.touchEvent.getY(), menuItems,
-                            new RecentItemMenuListener(listener, menuItems, item));
+                            new RecentItemClickListener(listener, menuItems, item));
                 }
-                return false;
+                // Consumed, so releasing the long press does not also run the row's search.
+                return true;
             }
             return false;
         }

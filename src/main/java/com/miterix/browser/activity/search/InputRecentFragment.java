@@ -51,7 +51,7 @@ public class InputRecentFragment extends BaseFragment {
     ClipboardManager clipboardManager;
 
     /**
-     * Latest touch from onTouch, used by the adapter to place the long-press menu.
+     * Copy of the latest touch from onTouch, used by the adapter to place the long-press menu.
      */
     MotionEvent touchEvent;
 
@@ -179,8 +179,10 @@ public class InputRecentFragment extends BaseFragment {
 
     @Override
     public boolean onTouch(MotionEvent event) {
-        // Stores the event, then passes it on unchanged to the base class.
-        touchEvent = event;
+        // Stores a copy (the framework recycles the event after dispatch), then passes the event on
+        // unchanged to the base class.
+        if (touchEvent != null) touchEvent.recycle();
+        touchEvent = MotionEvent.obtain(event);
         return super.onTouch(event);
     }
 

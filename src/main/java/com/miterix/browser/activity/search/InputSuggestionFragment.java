@@ -33,6 +33,10 @@ public class InputSuggestionFragment extends BaseFragment {
      */
     public String initEditTextValue = "";
     private SuggestionsAdapter.OnSuggestionClickListener searchInputListener;
+    /**
+     * Last keyword given by setSearchKeyWork; applied in initView when it arrived before the view.
+     */
+    private String pendingKeyWord;
 
     @Override
     public int getLayoutId() {
@@ -51,6 +55,9 @@ public class InputSuggestionFragment extends BaseFragment {
         // The copy button shows only when the starting text is a non-empty, valid URL.
         if (!TextUtils.isEmpty(initEditTextValue) && URLUtil.isValidUrl(initEditTextValue)) {
             tv_search_copy.setVisibility(View.VISIBLE);
+        }
+        if (pendingKeyWord != null) {
+            setSearchKeyWork(pendingKeyWord);
         }
     }
 
@@ -101,8 +108,10 @@ public class InputSuggestionFragment extends BaseFragment {
      * @param keyWord final keyword
      */
     public void setSearchKeyWork(String keyWord) {
-        // The adapter exists only after initView, so keywords sent before that are dropped.
-        if (suggestionsAdapter != null) {
+        // The view exists only after initView (and is unbound while detached), so the keyword is
+        // kept and initView applies it.
+        pendingKeyWord = keyWord;
+        if (suggestionsAdapter != null && tv_search_copy != null) {
             if(!TextUtils.equals(initEditTextValue, keyWord)){ //change content，hide copy button
                 tv_search_copy.setVisibility(View.GONE);
             }

@@ -11,6 +11,7 @@ import com.miterix.browser.BrowserApp;
 
 public final class KeyboardUtils {
 	public interface KeyboardHeightListener{
+		void onKeyboardHeightChanged(int height);
 	}
 	/**
 	 * Last height seen. Because it is static, all listeners share it.
@@ -27,10 +28,9 @@ public final class KeyboardUtils {
 			public void onGlobalLayout() {
 				if(listener != null){
 					int keypadHeight = getKeyboardHeight(activity);
-					// Only changes are reported. The listener must be a
-					// SearchActivity.KeyboardListener, or the cast fails.
+					// Only changes are reported.
 					if(keyboardHeight != keypadHeight){
-						((SearchActivity.KeyboardListener) listener).onKeyboardShowing(keypadHeight);
+						listener.onKeyboardHeightChanged(keypadHeight);
 						keyboardHeight = keypadHeight;
 					}
 				}

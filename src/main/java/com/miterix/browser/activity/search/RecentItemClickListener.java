@@ -12,11 +12,11 @@ import java.util.List;
  * Handles a pick from a list of string options for one recent entry.
  */
 class RecentItemClickListener implements AdapterView.OnItemClickListener {
-	final InputRecentFragment.RecentItemHandler fragment;
+	final RecentItemLongClickListener fragment;
 	final List items;
 	final InputRecentItem item;
 
-	RecentItemClickListener(InputRecentFragment.RecentItemHandler fragment, List items, InputRecentItem item) {
+	RecentItemClickListener(RecentItemLongClickListener fragment, List items, InputRecentItem item) {
 		this.fragment = fragment;
 		this.items = items;
 		this.item = item;
@@ -24,11 +24,11 @@ class RecentItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Only an option equal to the first one acts. It saves the entry again and reloads the
-		// recent list, and other options do nothing.
+		// Only an option equal to the first one ("Delete") acts. It deletes the entry and reloads
+		// the recent list, and other options do nothing.
 		if (((String) items.get(position)).equals(items.get(0))) {
-			InputRecentDao.getInstance().saveRecent(item);
-			fragment.fragment.reloadRecent();
+			InputRecentDao.getInstance().delete2(item);
+			fragment.owner.reloadRecent();
 		}
 	}
 }

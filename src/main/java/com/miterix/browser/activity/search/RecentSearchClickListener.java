@@ -1,5 +1,6 @@
 package com.miterix.browser.activity.search;
 
+import android.content.Context;
 import android.view.View;
 
 /**
@@ -18,7 +19,7 @@ class RecentSearchClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Returns unless b_2.b accepts the host activity. The casts below need a SearchActivity
 		// host.
-		if (!android.support.design.a.b_2.b(fragment.getActivity()))
+		if (!android.support.design.a.b_2.b((Context) fragment.getActivity()))
 			return;
 
 		((SearchActivity) fragment.getActivity()).setEditText(text);

@@ -1,5 +1,6 @@
 package com.miterix.browser.activity.search;
 
+import android.content.Context;
 import android.view.View;
 
 /**
@@ -17,7 +18,7 @@ class RecentSetTextClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Returns unless b_2.b accepts the host activity. The cast needs a SearchActivity host.
-		if (!android.support.design.a.b_2.b(fragment.getActivity()))
+		if (!android.support.design.a.b_2.b((Context) fragment.getActivity()))
 			return;
 
 		((SearchActivity) fragment.getActivity()).setEditText(text);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
@@ -178,9 +179,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
                 // suggestion fragment is created once and reused.
                 InputRecentFragment fragment = new InputRecentFragment();
                 fragment.setOnInputRecentItemClickListener(new RecentItemListener(this));
-                FragmentTransaction ft = getSupportFragmentManager().a();
-                ft.b(R.id.fz, fragment);
-                ft.b();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.fz, fragment);
+                ft.commitAllowingStateLoss();
             }
         } else {
             if (fragmentType != 1) {
@@ -192,9 +193,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
                     suggestionFragment.setInitEditTextValue(et_search.getText().toString());
                     suggestionFragment.setSearchInputListener(new SearchItemListener(this));
                 }
-                FragmentTransaction ft = getSupportFragmentManager().a();
-                ft.b(R.id.fz, suggestionFragment);
-                ft.b();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.fz, suggestionFragment);
+                ft.commitAllowingStateLoss();
             }
             if (suggestionFragment == null) {
                 return;
@@ -210,16 +211,15 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
      */
     public void search(String input) {
         // History is recorded unless in private mode or the input is the built-in home page.
-        if (!AppSettings.isPrivateMode() && !"file:///android_asset/home.html".equals(input)
-                && !AppSettings.isPrivateMode()) {
-            BrowserApp.execute(new SearchRecordTask(this, input));
+        if (!AppSettings.isIncognito() && !"file:///android_asset/home.html".equals(input)) {
+            BrowserApp.execute(new SaveSearchRunnable(this, input));
         }
         AnalyticsUtil.logEvent("input_search_keyword", "input_search_keyword", input);
         AnalyticsUtil.logEvent("search_engine", SearchEngineUtils.getCurrentEngineName());
         if (UrlUtils.isKeyword(input)) {
-            // The engine URL is used as a format string with the keyword as its argument. Input
-            // that is neither a keyword nor a valid URL goes through URLUtil.guessUrl.
-            input = String.format(SearchEngineUtils.getCurrentEngineUrl(), input);
+            // The engine URL is used as a format string with the URL-encoded keyword as its
+            // argument. Input that is neither a keyword nor a valid URL goes through URLUtil.guessUrl.
+            input = String.format(SearchEngineUtils.getCurrentEngineUrl(), Uri.encode(input));
         } else if (!URLUtil.isValidUrl(input)) {
             input = URLUtil.guessUrl(input);
         }

@@ -1,7 +1,7 @@
 package com.miterix.browser.activity.search;
 
 /**
- * Its methods are reached through casts in SuggestionsAdapter, not through the interface.
+ * Handles taps on suggestion rows; SuggestionsAdapter also reads its activity for the arrow.
  */
 class SearchItemListener implements SuggestionsAdapter.OnSuggestionClickListener {
 	final SearchActivity activity;

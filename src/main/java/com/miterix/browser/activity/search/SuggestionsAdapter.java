@@ -1,6 +1,8 @@
 package com.miterix.browser.activity.search;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -21,8 +23,7 @@ import com.plus.utils.LogUtil;
 import com.plus.utils.SPUtils;
 
 import app.http.HttpClient;
-import app.net.http.request.HttpRequestBuilder;
-import app.http.RequestCallback;
+import app.http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +55,9 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	private OnSuggestionClickListener clickListener;
 
 	public interface OnSuggestionClickListener {
+		void onSuggestionClick(SuggestionItem item);
+
+		void onFastLinkClick(SuggestionItem item);
 	}
 
 	public class SuggestionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -86,7 +90,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 					// The list can change between layout and the click, so the position is
 					// bounds-checked before get.
 					if (suggestions.size() > getAdapterPosition()) {
-						((SearchItemListener) clickListener).onSuggestionClick(suggestions.get(getAdapterPosition()));
+						clickListener.onSuggestionClick(suggestions.get(getAdapterPosition()));
 					}
 				}
 			} else if (v == iv_suggestion_choose) {
@@ -137,7 +141,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 							return;
 
 						if (suggestions.size() > getAdapterPosition()) {
-							((SearchItemListener) clickListener).onFastLinkClick(suggestions.get(getLayoutPosition()));
+							clickListener.onFastLinkClick(suggestions.get(getLayoutPosition()));
 						}
 					}
 				}
@@ -150,7 +154,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	 * network rows never stack on stale ones.
 	 */
 	public void loadSuggestions(final Activity activity, final String query) {
-		if (!android.support.design.a.b_2.b(activity))
+		if (!android.support.design.a.b_2.b((Context) activity))
 			return;
 
 		// Blank or whitespace-only input empties the list and sends no request.
@@ -165,17 +169,17 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		//取消上一次请求
 		HttpClient.getInstance().cancel(activity.getClass().getName());
 
-		// The engine URL is a format string with the query filled in as typed.
-		String url = String.format(SearchEngineUtils.getSearchSuggestionUrl(), query);
+		// The engine URL is a format string with the URL-encoded query filled in.
+		String url = String.format(SearchEngineUtils.getSearchSuggestionUrl(), Uri.encode(query));
 
 		HttpClient client = HttpClient.getInstance();
-		HttpRequestBuilder builder = new HttpRequestBuilder();
+		HttpRequest.Builder builder = new HttpRequest.Builder();
 		builder.setUrl(url);
 		// This tag is the same key cancelled above, so a new query cancels the one still in
 		// flight.
 		builder.setTag(activity.getClass().getName());
 		builder.setLogging(false);
-		builder.setCallback(new RequestCallback() {
+		builder.setCallback(new HttpRequest.RequestCallback() {
 			@Override
 			public void onResult(boolean successful, String content) {
 				if (successful) {

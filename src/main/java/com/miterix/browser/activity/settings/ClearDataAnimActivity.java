@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.CookieManager;
 import android.webkit.GeolocationPermissions;
 import android.widget.FrameLayout;
 
@@ -25,7 +26,7 @@ import com.miterix.browser.db.HistoryDao;
 import com.miterix.browser.db.InputRecentDao;
 import com.miterix.browser.utils.CaptureUtils;
 import com.miterix.browser.utils.EventUtils;
-import com.miterix.browser.view.ClearAnimView;
+import com.miterix.browser.view.settings.ClearAnimView;
 import com.miterix.browser.view.dialog.InDialogListItem;
 import com.miterix.browser.webcore.MixedWebView;
 
@@ -82,11 +83,11 @@ public class ClearDataAnimActivity extends Activity implements ClearAnimView.Cle
                 }
             });
             MixedWebView webview = TabManager.getInstance(this).getCurrentWebView();
-            // Location data is cleared only when a current WebView exists.
+            // Indexes follow AppSettings.CLEAR_DATA_ITEMS: 2 cache, 3 cookies and site data,
+            // 4 form (auto-fill) data, 5 saved passwords.
             if (items.get(2).getSelectId() == 2) {
                 if (webview != null) {
-                    webview.clearGeolocation();
-                    GeolocationPermissions.getInstance().clearAll();
+                    webview.clearCache(this);
                 }
             }
             // A list of three or fewer entries stops here, so no analytics event is logged and
@@ -95,8 +96,11 @@ public class ClearDataAnimActivity extends Activity implements ClearAnimView.Cle
                 return;
             }
             if (items.get(3).getSelectId() == 3) {
+                CookieManager.getInstance().removeAllCookies(null);
+                GeolocationPermissions.getInstance().clearAll();
                 if (webview != null) {
-                    webview.clearCache(this);
+                    webview.clearGeolocation();
+                    webview.clearWebStorage(this);
                 }
             }
             if (items.get(4).getSelectId() == 4) {
@@ -105,9 +109,7 @@ public class ClearDataAnimActivity extends Activity implements ClearAnimView.Cle
                 }
             }
             if (items.get(5).getSelectId() == 5) {
-                if (webview != null) {
-                    webview.clearWebStorage(this);
-                }
+                // Saved site passwords are the bridge's js_interface_ preferences.
                 SharedPreferences preferences = ContextHolder.getInstance().getApiPreferences();
                 Map<String, ?> all = preferences.getAll();
                 Set<String> strings = all.keySet();

@@ -91,11 +91,15 @@ public class SettingsActivity extends BaseActivity {
                 AppSettings.setUaSelected(isChecked);
             }
         });
-        // isChecked is ignored. Any change either requests default-browser status or calls
-        // setDefaultBrowser, the same logic as the row click in onItemClick.
+        // A change that only mirrors the current default (onResume re-syncs the switch, and the
+        // switch reports that too) is ignored. A user change either requests default-browser
+        // status or calls setDefaultBrowser, the same logic as the row click in onItemClick.
         siv_set_as_default_browser.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                if (isChecked == DefaultBrowserSetUtils.isMyselfToDefault(SettingsActivity.this)) {
+                    return;
+                }
                 if (!DefaultBrowserSetUtils.isDefaultBrowser(SettingsActivity.this)) {
                     DefaultBrowserSetUtils.setAsDefaultBrowser(SettingsActivity.this);
                     BrowserApp.getHandler().postDelayed(new Runnable() {
@@ -143,7 +147,6 @@ public class SettingsActivity extends BaseActivity {
         AppSettings.setPicMode(0);
         AppSettings.setIncognito(false);
         AppSettings.setBrightness(false);
-        AppSettings.setAdBlock(false);
         AppSettings.setRecoveryHistory(true);
         SPUtils.put("settings_youtube_plugin", true);
         EventUtils.post(5026, Boolean.valueOf(true));

@@ -212,9 +212,9 @@ public class SyncActivity extends BaseActivity {
 
     /**
      * Covers the window with a full-screen popup, then runs backup (true) or recovery (false) on a
-     * background thread.
+     * background thread. Every path that sets syncing ends in onSyncFinished.
      */
-    private void startSync(boolean backup) {
+    private void startSync(final boolean backup) {
         popupWindow = new PopupWindow(View.inflate(SyncActivity.this, R.layout.bv, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -238,6 +238,7 @@ public class SyncActivity extends BaseActivity {
             emailVaild = matcher.matches();
         }
         if (!emailVaild) {
+            onSyncFinished(popupWindow, backup, false);
             return;
         }
         Thread thread = new Thread() {
@@ -256,6 +257,7 @@ public class SyncActivity extends BaseActivity {
                         TableUtils.clearTable(source, FavGameItem.class);
                         TableUtils.clearTable(source, BrowserUserItem.class);
                         TableUtils.clearTable(source, InputRecentItem.class);
+                        TableUtils.clearTable(source, ShortCutItem.class);
                         SyncCacheDbHelper.getInstance().getDao(BookmarkItem.class).create(BookmarkDao.getInstance().getAll());
                         SyncCacheDbHelper.getInstance().getDao(AdBlockItem.class).create(AdBlockDao.getInstance().getAll());
 
@@ -277,6 +279,9 @@ public class SyncActivity extends BaseActivity {
                     } else {
                         restoreData(userEmail);
                     }
+                    // The backup has been written to the sync cache. Recovery has no server to
+                    // fetch from, so nothing was restored and it reports failure.
+                    onSyncFinished(popupWindow, backup, backup);
                 } catch (Exception e) {
                     LogUtil.logThrowable(e);
                     onSyncFinished(popupWindow, backup, false);

@@ -19,7 +19,7 @@ public class TGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void onLayoutChildren(RecyclerView.v recycler, RecyclerView.z state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // An IndexOutOfBoundsException from the base layout is printed and dropped, so that pass
         // lays nothing out instead of crashing.
         try {
@@ -30,7 +30,7 @@ public class TGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public int scrollVerticallyBy(int dy, RecyclerView.v recycler, RecyclerView.z state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Any failure while scrolling reports 0 pixels consumed, as if the list could not move.
         try {
             return super.scrollVerticallyBy(dy, recycler, state);

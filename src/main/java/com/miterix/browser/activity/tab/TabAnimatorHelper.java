@@ -91,7 +91,7 @@ public class TabAnimatorHelper {
         view.setPivotX(width / 2.0f);
         view.setPivotY(height / 2.0f);
         PropertyValuesHolder holder = PropertyValuesHolder.ofFloat("scaleX", scaleXRatio, 1.0f);
-        PropertyValuesHolder holder2 = PropertyValuesHolder.ofFloat("scaleY", scaleXRatio, 1.0f);
+        PropertyValuesHolder holder2 = PropertyValuesHolder.ofFloat("scaleY", scaleYRatio, 1.0f);
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view,holder,holder2);
         animator.setDuration(300);
         animator.setStartDelay(showItem ? 250 : 0);

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.support.design.a.b_2;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -102,6 +103,7 @@ public class TabFragment extends TabBaseFragment implements TabListener, Recycle
     @Bind(R.id.vg)
     View view_right_gap;
     private TabGridAdapter gridAdapter = null;
+    private ItemTouchHelper itemTouchHelper = null;
     private int gridSpan = 2;
     /**
      * Set when a form switch starts and cleared only by the crossfade listener on end or cancel.
@@ -325,15 +327,17 @@ public class TabFragment extends TabBaseFragment implements TabListener, Recycle
                 // and the null check on rl_tab_root above keeps this to a single call.
                 View v = ((ViewStub) getView()).inflate();
                 ButterKnife.bind(this, v);
+                // The pager keeps this listener across adapter rebuilds, so it is added once here.
+                mRecyclerView.addOnPageChangedListener(this);
                 if (tabContainer2 == null) {
                     tabContainer2 = (FrameLayout) getActivity().findViewById(R
                             .id.jn);
                 }
                 this.tabManager = TabManager.getInstance(getActivity());
-                this.lastIncognito = AppSettings.isPrivateMode();
+                this.lastIncognito = AppSettings.isIncognito();
                 animatorHelper = new TabAnimatorHelper();
-                animatorHelper.setAnimationListener(this);
-                animatorHelper.setTargetView(tabContainer2);
+                animatorHelper.setListener(this);
+                animatorHelper.setView(tabContainer2);
                 Resources res = getResources();
                 if (res != null && res.getConfiguration() != null) {
                     updateForConfiguration(res.getConfiguration());
@@ -372,7 +376,7 @@ public class TabFragment extends TabBaseFragment implements TabListener, Recycle
                 }
                 WebTab tab = tabManager.getCurrentTab();
                 if (tab != null) {
-                    if (lastIncognito != AppSettings.isPrivateMode()) {
+                    if (lastIncognito != AppSettings.isIncognito()) {
                         boolean notAddHistory = tab.isNoHistory();
                         if (notAddHistory && tabManager.getCurrentView() != null) {
                             tabManager.updateSnapshot(tabManager.getSnapshot());
@@ -382,14 +386,14 @@ public class TabFragment extends TabBaseFragment implements TabListener, Recycle
                 showMe();
                 WebTab webTab = tabManager.getCurrentTab();
                 if (webTab != null) {
-                    webTab.restoreState(tabManager.getSnapshot());
+                    webTab.setThumbnail(tabManager.getSnapshot());
                 }
                 // The indicator update is posted so that it runs after the container's next layout
-                // pass.
+                // pass; refreshIndicator then starts the open animation.
                 tabContainer2.post(new TabIndicatorRunnable(this));
                 // Remembered so that the next 5002 can tell whether private mode changed in
                 // between.
-                lastIncognito = AppSettings.isPrivateMode();
+                lastIncognito = AppSettings.isIncognito();
                 onNightMode();
             }
             break;
@@ -406,7 +410,7 @@ public class TabFragment extends TabBaseFragment implements TabListener, Recycle
                             if (tab != null) {
                                 tabManager.updateSnapshot(tabManager.createSnapshot(tabContainer2));
                                 if (tabManager.getCurrentView() != null) {
-                                    tab.restoreState(tabManager.getSnapshot());
+                                    tab.setThumbnail(tabManager.getSnapshot());
                                     tabManager.refreshCurrentTab();
                                 }
                             }
@@ -476,9 +480,9 @@ public class TabFragment extends TabBaseFragment implements TabListener, Recycle
         // nothing animates. In grid form the container slides down 1.1 screen heights, for example
         // 2200 px on a 2000 px screen, so it leaves the screen fully.
         if (tabForm == LIST_FORM) {
-            if (animatorHelper.isReady() && animatorHelper.getStatus() == TabAnimatorHelper.TabStatus.CLOSE) {
-                animatorHelper.setTargetView(tabContainer2);
-                animatorHelper.open();
+            if (animatorHelper.isIdle() && animatorHelper.getStatus() == TabAnimatorHelper.TabStatus.CLOSE) {
+                animatorHelper.setView(tabContainer2);
+                animatorHelper.animateOpen();
             }
         } else {
             tabAnimator = ObjectAnimator.ofFloat(tabContainer2, "translationY", 0,
@@ -501,13 +505,13 @@ public class TabFragment extends TabBaseFragment implements TabListener, Recycle
 
         if (tabForm == LIST_FORM) {
             if (i >= 0 && i < tabManager.getTabCount()) {
-                if (animatorHelper != null && animatorHelper.getTargetView() == null) {
-                    animatorHelper.setTargetView(tabContainer2);
+                if (animatorHelper != null && animatorHelper.getView() == null) {
+                    animatorHelper.setView(tabContainer2);
                 }
                 mRecyclerView.smoothScrollToPosition(i);
                 tabContainer2.setTranslationY(0);
                 tabContainer2.setVisibility(View.GONE);
-                animatorHelper.close(smoothScroll);
+                animatorHelper.animateClose(smoothScroll);
             }
         } else {
             EventUtils.post(6005, true);
@@ -747,6 +751,17 @@ public class TabFragment extends TabBaseFragment implements TabListener, Recycle
         rvp_indicator.setCurrentItem(position);
     }
 
+    /**
+     * Runs once the opened tab page has been laid out: points the indicator at the centred card,
+     * then starts the open animation whose end (finishOpen) re-enables "done" and back.
+     */
+    void refreshIndicator() {
+        if (tabListItemAdapter != null && mRecyclerView != null) {
+            updateIndicator(mRecyclerView.getCurrentPosition());
+        }
+        startOpenAnimation();
+    }
+
     @Override
     public void OnPageChanged(int oldPosition, int newPosition) {
         isVisible();
@@ -959,7 +974,7 @@ public class TabFragment extends TabBaseFragment implements TabListener, Recycle
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    if (b_2.b(getActivity())) {
+                    if (b_2.b((Context) getActivity())) {
                         onNightMode();
                     }
                 }
@@ -1020,9 +1035,12 @@ public class TabFragment extends TabBaseFragment implements TabListener, Recycle
                 tabListItemAdapter.setTabListener(this);
                 mRecyclerView.setAdapter(tabListItemAdapter);
                 rvp_indicator.setViewPager(mRecyclerView);
-                mRecyclerView.addOnPageChangedListener(this);
-                new android.support.v7.widget.h1.a_2(new TabItemTouchCallback(tabListItemAdapter)).a(
-                        mRecyclerView);
+                // Only one touch helper is attached: the one of the previous adapter is detached.
+                if (itemTouchHelper != null) {
+                    itemTouchHelper.attachToRecyclerView(null);
+                }
+                itemTouchHelper = new ItemTouchHelper(new TabItemTouchCallback(tabListItemAdapter));
+                itemTouchHelper.attachToRecyclerView(mRecyclerView);
                 // Indicator hidden when there is at most 1 tab.
                 rvp_indicator.setVisibility(tabListItemAdapter.getItemCount() <= 1 ? View
                         .INVISIBLE : View.VISIBLE);

@@ -3,12 +3,13 @@ package com.miterix.browser.activity.tab;
 import android.graphics.Canvas;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * The callback given must also be a TabTouchHandler, because the move and dismiss overrides cast
  * it and throw ClassCastException otherwise.
  */
-public class TabItemTouchCallback extends android.support.v7.widget.h1.a_2.d {
+public class TabItemTouchCallback extends ItemTouchHelper.Callback {
 
     private final TabCallback tabListener;
 
@@ -17,7 +18,7 @@ public class TabItemTouchCallback extends android.support.v7.widget.h1.a_2.d {
     }
 
     @Override
-    public boolean e() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
@@ -26,7 +27,7 @@ public class TabItemTouchCallback extends android.support.v7.widget.h1.a_2.d {
      * a full item height.
      */
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.c0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
         // 1: swipe state
         if (actionState == 1) {
@@ -37,12 +38,12 @@ public class TabItemTouchCallback extends android.support.v7.widget.h1.a_2.d {
             // Moves the item itself by dY, and dX is ignored in that state.
             viewHolder.itemView.setTranslationY(dY);
         } else {
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public void a(RecyclerView.c0 viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Only nonzero action states notify the holder, while super runs in every case.
         if (actionState != 0) {
             if (viewHolder instanceof ItemTouchHolder) {
@@ -50,12 +51,12 @@ public class TabItemTouchCallback extends android.support.v7.widget.h1.a_2.d {
                 itemViewHolder.onItemSelected();
             }
         }
-        super.a(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
-        super.a(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         // The fade leaves alpha changed, so it is reset to fully opaque when the item is released.
         viewHolder.itemView.setAlpha(1.0f);
         if (viewHolder instanceof ItemTouchHolder) {
@@ -65,27 +66,27 @@ public class TabItemTouchCallback extends android.support.v7.widget.h1.a_2.d {
     }
 
     @Override
-    public float a(RecyclerView.c0 viewHolder) {
+    public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
         return .1f;
     }
 
     @Override
-    public boolean d() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // grid: drag in all four directions; list: swipe up
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            return android.support.v7.widget.h1.a_2.d.c(15, 0);
+            return makeMovementFlags(15, 0);
         } else {
-            return android.support.v7.widget.h1.a_2.d.c(0, 1);
+            return makeMovementFlags(0, 1);
         }
     }
 
     @Override
-    public boolean a(RecyclerView recyclerView, RecyclerView.c0 viewHolder, RecyclerView.c0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Items of different view types never swap, and returning false leaves both in place.
         if (viewHolder.getItemViewType() != target.getItemViewType()) {
             return false;
@@ -95,7 +96,7 @@ public class TabItemTouchCallback extends android.support.v7.widget.h1.a_2.d {
     }
 
     @Override
-    public void b(RecyclerView.c0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         ((TabTouchHandler) tabListener).onItemDismiss(viewHolder.getAdapterPosition());
     }
 }

@@ -23,6 +23,7 @@ import com.miterix.browser.config.RemoteConfig;
 import com.miterix.browser.db.HistoryDao;
 import com.miterix.browser.utils.DownloadUtils;
 import com.miterix.browser.utils.EventUtils;
+import com.miterix.browser.utils.FileUploadUtils;
 import com.miterix.browser.utils.PermissionUtils;
 import com.miterix.browser.view.dialog.CustomDialog;
 import com.miterix.browser.view.video.CustomViewController;
@@ -51,6 +52,10 @@ public class WebTab {
     private CustomViewController customView = null;
 
     private String pendingUrl = null;
+    /**
+     * Set once at creation: a tab opened in incognito keeps no history.
+     */
+    private boolean noHistory = AppSettings.isIncognito();
     //SSL相关
     private List sslErrors = new ArrayList();
     /**
@@ -71,11 +76,12 @@ public class WebTab {
     public WebTab(Context context,String url) {
         this.context = context;
         webView = new MixedWebView(this.context);
+        // Listener and settings go on before the first load, so that load uses them.
+        initWebView();
         // The home page URL is never loaded here, only other non-empty URLs.
         if (!TextUtils.isEmpty(url) && !"file:///android_asset/home.html".equals(url)) {
             webView.loadUrl(url);
         }
-        initWebView();
     }
 
     /**
@@ -209,6 +215,9 @@ public class WebTab {
                     EventUtils.post(4013);
                     EventUtils.post(8002);
                 }
+                // The chooser result comes back through BaseActivity (request code 2) to this
+                // callback.
+                FileUploadUtils.openFileChooser((Activity) context, filePathCallback, acceptType, fileChooserParams);
             }
 
             @Override
@@ -372,6 +381,10 @@ public class WebTab {
             webView.releaseWebView();
             webView = null;
         }
+    }
+
+    public boolean isNoHistory(){
+        return noHistory;
     }
 
     public void setThumbnail(byte[] thumb){

@@ -14,7 +14,7 @@ import com.miterix.browser.utils.EventUtils;
  * Keeps the drawer's views, gesture handling and bottom bar in step with the drawer, and times how
  * long it stays open.
  */
-class VideoDrawerListener extends DrawerLayout.f{
+class VideoDrawerListener extends DrawerLayout.SimpleDrawerListener {
 
     final WebFragment fragment;
 
@@ -25,12 +25,12 @@ class VideoDrawerListener extends DrawerLayout.f{
     long openTime;
 
     /**
-     * Sets the global open flag and the start time that b() reads, and turns gestures off until
-     * b() turns them back on.
+     * Sets the global open flag and the start time that onDrawerClosed reads, and turns gestures
+     * off until onDrawerClosed turns them back on.
      */
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         FeatureFlags.videoDrawerOpen = true;
         openTime = System.currentTimeMillis();
         if(fragment.gestureView != null){
@@ -57,7 +57,7 @@ class VideoDrawerListener extends DrawerLayout.f{
             }, 1000);
             AnalyticsUtil.logEvent("show_download_video", "show_download_video");
         }
-        if (AppSettings.isDrawerEventEnabled()){
+        if (AppSettings.isFullScreen()){
             EventUtils.post(4027);
         }
 
@@ -68,12 +68,12 @@ class VideoDrawerListener extends DrawerLayout.f{
     }
 
     /**
-     * Undoes everything a() changed. If a() never ran, openTime is 0 and the duration lands in
+     * Undoes everything onDrawerOpened changed. If it never ran, openTime is 0 and the duration lands in
      * "20+".
      */
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         FeatureFlags.videoDrawerOpen = false;
         if(fragment.gestureView != null){
             fragment.gestureView.setGestureEnable(true);

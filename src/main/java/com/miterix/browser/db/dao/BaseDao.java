@@ -77,7 +77,7 @@ public abstract class BaseDao<T> {
         return 0;
     }
 
-    public Dao<T, Integer> getDao2() {
+    public Dao<T, Integer> getDao() {
         return dao;
     }
 

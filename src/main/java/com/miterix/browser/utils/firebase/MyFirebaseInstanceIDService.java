@@ -89,7 +89,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService
 			// A null or empty token skips node building, but the wake lock loop below still runs.
 			if (refreshedToken != null && refreshedToken.length() > 0)
 			{
-				String uuid = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+				String uuid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
 				getPackageName();
 				buildRegistrationNodes(uuid, refreshedToken);

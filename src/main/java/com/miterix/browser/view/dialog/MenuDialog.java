@@ -199,12 +199,13 @@ public class MenuDialog extends PopupWindow {
          */
         public void animateDismiss() {
 
-            ValueAnimator anim = ValueAnimator.ofFloat(0, 1);
+            // Scales from 1 down to 0 and dismisses when the scale reaches the threshold.
+            ValueAnimator anim = ValueAnimator.ofFloat(1, 0);
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
 
-                    float fraction = animation.getAnimatedFraction();
+                    float fraction = (float) animation.getAnimatedValue();
                     targetView.setScaleX(fraction);
                     targetView.setScaleY(fraction);
                     if (fraction <= dismissThreshold) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,10 +149,10 @@ public class MenuToolsDialog extends BaseDialog implements View.OnClickListener,
             case 2:
                 if (!curTab.isHome() && curTab.webView != null) {
                     // Target language is the device language (e.g. "de" gives tl=de) and u is the
-                    // current page URL, inserted as is.
+                    // current page URL, URL-encoded.
                     curTab.webView.loadUrl(
                             String.format("https://translate.googleusercontent.com/translate_c?depth=1&nv=1&rurl=translate.google.com&sl=&sp=nmt4&tl=%s&u=%s",
-                                    Locale.getDefault().getLanguage(), curTab.webView.getUrl()));
+                                    Locale.getDefault().getLanguage(), Uri.encode(curTab.webView.getUrl())));
                     AnalyticsUtil.logEvent("menu_translate");
                     dismiss();
                 }

@@ -29,9 +29,8 @@ public class PrivacyDialog {
      */
     public static boolean checkUser(String userName, boolean create) {
         int stringId;
-        // matches needs the whole name to be 4 to 10 characters. Inside brackets '|' is literal,
-        // so "ab|1" passes as well.
-        if (TextUtils.isEmpty(userName) || !userName.matches("[0-9|a-z|A-Z]{4,10}")) {
+        // matches needs the whole name to be 4 to 10 letters or digits.
+        if (TextUtils.isEmpty(userName) || !userName.matches("[0-9a-zA-Z]{4,10}")) {
             stringId = R.string.menu_privacy_input_hint;
         } else {
             // With create true an existing name is rejected. With create false an existing name is

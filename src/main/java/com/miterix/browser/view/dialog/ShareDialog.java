@@ -160,8 +160,9 @@ public class ShareDialog {
     }
 
     /**
-     * Returns without a dialog and without calling onCancel when no target remains. Every failure
-     * here is logged, not thrown.
+     * Returns without a dialog and without calling onCancel when no target remains. onCancel is
+     * called once when the dialog is closed without a share. Every failure here is logged, not
+     * thrown.
      */
     public static void showShareDialog(Context context, final Intent intent, final OnDialogListener listener) {
         final Resources resources = context.getResources();
@@ -193,10 +194,8 @@ public class ShareDialog {
                     .setView(frameLayout).setNegativeButton(R.string.base_cancel, new CustomDialog.OnDialogClickListener() {
                         @Override
                         public void onClick(CustomDialog dlg) {
+                            // dismiss reaches the dismiss listener below, which reports the cancel.
                             dlg.dismiss();
-                            if (listener != null) {
-                                listener.onCancel();
-                            }
                         }
                     }).setDismissListener(new CustomDialog.OnDismissListener() {
                         @Override
@@ -235,6 +234,8 @@ public class ShareDialog {
                             // If startActivity throws, the dialog stays open and no analytics
                             // event is sent.
                             context.startActivity(intent);
+                            // A share is not a cancel: drop the dismiss listener before closing.
+                            dialog.setDismissListener(null);
                             dialog.dismiss();
                             Map<String, String> params = new HashMap<>();
                             params.put("share_category", intent.getType());

@@ -52,7 +52,7 @@ public class Utils {
                 bookmark.setCreateAt(System.currentTimeMillis());
 
                 // 1: 添加成功, -2: 已存在
-                final int result = BookmarkDao.getInstance().addBookmark(bookmark);
+                final int result = BookmarkDao.getInstance().insert(bookmark);
                 // Any result other than 1 or -2 returns silently with no toast.
                 if (result != -2) {
                     if (result == 1) {

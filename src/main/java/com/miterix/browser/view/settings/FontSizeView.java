@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.anka.browset.R;
-import com.miterix.browser.R$styleable;
 import com.plus.utils.DisplayUtils;
 
 import java.util.ArrayList;
@@ -104,7 +103,7 @@ public class FontSizeView extends View {
 
     public FontSizeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.FontSizeView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FontSizeView);
         // Only attributes actually set in XML are visited, so absent ones keep their field
         // initializers. thumbRadius stays 0 unless the XML sets it. Each case number is an index
         // in the FontSizeView styleable array.

@@ -16,7 +16,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.anka.browset.R;
-import com.miterix.browser.R$styleable;
 import com.miterix.browser.view.dialog.InDialogListItem;
 import com.plus.utils.DisplayUtils;
 import com.plus.utils.SPUtils;
@@ -58,7 +57,7 @@ public class SettingsItemView extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         View mView = inflater.inflate(R.layout.ds, this);
         // Attributes are read by their index in the SettingsItemView styleable array.
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.SettingsItemView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingsItemView, 0, 0);
         // Any exception while reading or binding is only printed. Binding may then be incomplete,
         // and later calls can hit null fields. recycle always runs.
         try {
@@ -199,7 +198,7 @@ public class SettingsItemView extends FrameLayout {
     /**
      * A null listener is ignored, so this cannot clear an existing listener.
      */
-    public void setOnCheckedChangeListener(SwitchButton.d listener) {
+    public void setOnCheckedChangeListener(SwitchButton.OnCheckedChangeListener listener) {
         if (listener != null) {
             sb_setting.setOnCheckedChangeListener(listener);
         }

@@ -1,5 +1,7 @@
 package com.miterix.browser.webcore.bridge;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import java.util.List;
 
 public class AdBlockRuleSet {
@@ -16,6 +18,17 @@ public class AdBlockRuleSet {
     return version;
   }
 
+  // The remote JSON names these "custom" and "default".
+  @JSONField(name = "custom")
+  public void setRules(List<AdBlockRule> rules) {
+    this.rules = rules;
+  }
+
+  @JSONField(name = "default")
+  public void setVersion(int version) {
+    this.version = version;
+  }
+
   public static class AdBlockRule {
 
     private String pattern;
@@ -27,6 +40,16 @@ public class AdBlockRuleSet {
 
     public int getDuration() {
       return duration;
+    }
+
+    @JSONField(name = "domain")
+    public void setPattern(String pattern) {
+      this.pattern = pattern;
+    }
+
+    @JSONField(name = "limit")
+    public void setDuration(int duration) {
+      this.duration = duration;
     }
   }
 }

@@ -50,7 +50,7 @@ public class WebJsBridge {
     @JavascriptInterface
     public void setValue(String key, String value) {
         if (value == null) {
-            SPUtils.clear(key);
+            SPUtils.clear("js_interface_" + key);
         } else {
             SPUtils.put("js_interface_" + key, value);
         }
@@ -262,7 +262,8 @@ public class WebJsBridge {
                   DownloadUtils2.configureSsl(scon);
                 }
                 Map<String, List<String>> headerFields = connection.getHeaderFields();
-                if (headerFields.containsKey("Content-Length")) {
+                // Header names are case-insensitive, while the map keeps the server's spelling.
+                if (headerFields.containsKey("Content-Length") || connection.getHeaderField("Content-Length") != null) {
                   long length = Long.parseLong(connection.getHeaderField("Content-Length"));
                   if (length <= 0) {
                     return;
@@ -304,8 +305,9 @@ public class WebJsBridge {
                   } else {
                     return;
                   }
-                  long duration_size = RemoteConfig.getInstance().getSpiderRules().getVersion();
+                  long duration_size = 0;
                   try {
+                    duration_size = RemoteConfig.getInstance().getSpiderRules().getVersion();
                     if (!android.support.design.a.b_2.a(RemoteConfig.getInstance().getSpiderRules().getRules())) {
                       for (AdBlockRuleSet.AdBlockRule rule : RemoteConfig.getInstance().getSpiderRules().getRules()) {
                         String ruleItem = rule.getPattern();
@@ -319,7 +321,8 @@ public class WebJsBridge {
                   } catch (Exception e) {
                     LogUtil.logThrowable(e);
                   }
-                  if (item.getLength() < duration_size * 1000) {
+                  // m3u8 items carry length -1 and are kept, as the comment above intends.
+                  if (item.getLength() >= 0 && item.getLength() < duration_size * 1000) {
                     return;
                   }
                 }

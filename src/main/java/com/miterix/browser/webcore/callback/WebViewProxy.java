@@ -101,4 +101,6 @@ public interface WebViewProxy {
 	public abstract PageInfo getCurrentPage();
 
 	public abstract void setJsEnabled(Object target, boolean enabled);
+
+	public abstract void clearWebData();
 }

@@ -78,10 +78,10 @@ public class ShortCutActivity extends BaseActivity {
             editFragment = new ShortCutEditFragment(shortcutTop, shortcutItemHeight);
             fragment = editFragment;
         }
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.bq, fragment);
-        transaction.a((String) null);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.bq, fragment);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class ShortCutActivity extends BaseActivity {
                     return null;
                 }
             });
-        } else if (getSupportFragmentManager().c() == 1) {
+        } else if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             finish();
         }
     }

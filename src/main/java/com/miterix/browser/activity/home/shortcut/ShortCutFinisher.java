@@ -1,7 +1,7 @@
 package com.miterix.browser.activity.home.shortcut;
 
 /**
- * Finishes the activity only if c() still returns 1 when this delayed run fires.
+ * Finishes the activity only if getBackStackEntryCount() still returns 1 when this delayed run fires.
  */
 class ShortCutFinisher implements Runnable {
     final ShortCutActivity activity;
@@ -12,7 +12,7 @@ class ShortCutFinisher implements Runnable {
 
     @Override
     public void run() {
-        if (activity.getSupportFragmentManager().c() == 1) {
+        if (activity.getSupportFragmentManager().getBackStackEntryCount() == 1) {
             activity.finish();
         }
     }

@@ -22,7 +22,7 @@ class DialTouchListener implements View.OnTouchListener {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // The holder is handed over only on press. Returning true consumes the rest of the
             // gesture.
-            adapter.activity.touchHelper.b(holder);
+            adapter.activity.touchHelper.startDrag(holder);
         }
         return true;
     }

@@ -1,15 +1,16 @@
 package com.miterix.browser.activity.home.speeddial;
 
 import com.miterix.browser.activity.home.shortcut.ShortCutActivity;
+import com.miterix.browser.activity.home.speeddial.shortcut.ShortCutHolder;
 import com.miterix.browser.analytics.AnalyticsUtil;
 
 import java.util.HashMap;
 
-class ShortcutItemListener implements ShortcutAdapter.ShortcutCallback {
+class ShortcutItemListener implements SpeedDialAdapter2.SpeedDialListener {
 
-    final DialShortcutView shortcutView;
+    final ShortCutHolder shortcutView;
 
-    ShortcutItemListener(DialShortcutView shortcutView) {
+    ShortcutItemListener(ShortCutHolder shortcutView) {
         this.shortcutView = shortcutView;
     }
 
@@ -17,7 +18,7 @@ class ShortcutItemListener implements ShortcutAdapter.ShortcutCallback {
     public void onAddClick() {
         // The shortcut screen is opened with SpeedDialFragment.START_SHORTCUT_CODE as its request
         // code.
-        ShortCutActivity.startAddShortCutActivity(shortcutView.getContext(),
+        ShortCutActivity.startAddShortCutActivity(shortcutView.itemView.getContext(),
                 SpeedDialFragment.START_SHORTCUT_CODE);
         AnalyticsUtil.logEventMap("homepage_operation_on_clicked", new HashMap<String, String>() {
             {
@@ -29,7 +30,7 @@ class ShortcutItemListener implements ShortcutAdapter.ShortcutCallback {
     @Override
     public void onItemLongClick(int position) {
         // The view handles the long click before the event is logged.
-        shortcutView.onItemLongClick(position);
+        shortcutView.showEditMenu(position);
         AnalyticsUtil.logEventMap("homepage_operation_on_clicked", new HashMap<String, String>() {
             {
                 put("action", "long click item to edit short cut");

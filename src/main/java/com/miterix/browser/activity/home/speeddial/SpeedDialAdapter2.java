@@ -96,9 +96,9 @@ public class SpeedDialAdapter2 extends RecyclerView.Adapter {
                     if (!TextUtils.isEmpty(item.getIconUrl())) {
                         final ShortCutItem finalItem = item;
                         // Caches the downloaded icon bytes on the shortcut once loaded
-                        com.bumptech.glide.u.c iconListener = new com.bumptech.glide.u.c() {
+                        com.bumptech.glide.request.RequestListener iconListener = new com.bumptech.glide.request.RequestListener() {
                             @Override
-                            public boolean a(Object resource, Object model, com.bumptech.glide.u.g.a_2 target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 try {
                                     finalItem.setIconBytes(DrawableUtils.drawableToBytes(((Drawable) resource).getCurrent()));
                                     // Writing the shortcut back means later binds take the
@@ -110,7 +110,7 @@ public class SpeedDialAdapter2 extends RecyclerView.Adapter {
                             }
 
                             @Override
-                            public boolean a(Exception e, Object model, com.bumptech.glide.u.g.a_2 target, boolean isFirstResource) {
+                            public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
                                 return false;
                             }
                         };

@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.anka.browset.R;
 import com.miterix.browser.BrowserApp;
 import com.miterix.browser.activity.home.common.HomeBaseFragment;
+import com.miterix.browser.bean.EventInfo;
 import com.miterix.browser.bean.home.CardManageItem;
 import com.miterix.browser.config.RemoteConfig;
 import com.miterix.browser.view.home.SearchBarView;
@@ -39,10 +41,47 @@ public class SpeedDialFragment extends HomeBaseFragment {
     SearchBarView searchBar;
 
     /**
-     * The search bar is kept only as a field. This class never reads it.
+     * The search bar is handed to the shortcut grid, which measures it to place the shortcut
+     * editor.
      */
     public SpeedDialFragment(SearchBarView searchBar) {
         this.searchBar = searchBar;
+    }
+
+    /**
+     * Without a search bar from the host, the one in this fragment's own layout is used.
+     */
+    public SpeedDialFragment() {
+    }
+
+    @Override
+    protected boolean isEventBusEnabled() {
+        return true;
+    }
+
+    /**
+     * Keeps the sections in step with changes made elsewhere: shortcuts added or edited, history
+     * deleted, the guide dismissed and the section list changed on the manage page.
+     */
+    public void onEventMainThread(EventInfo info) {
+        switch (info.getId()) {
+            case 2010:
+            case 2012:
+                refreshShortcut();
+                break;
+            case 7006:
+            case 7008:
+                refreshMostVisited();
+                break;
+            case 1003:
+            case 1022:
+                if (adapter != null) {
+                    setHomePageCard();
+                }
+                break;
+            default:
+                break;
+        }
     }
 
     @Override
@@ -60,6 +99,12 @@ public class SpeedDialFragment extends HomeBaseFragment {
         // The adapter is not created here. It stays null until the posted SpeedDialInitTask runs,
         // which is why the refresh methods check it first.
         recyclerView = rootView.findViewById(R.id.l7);
+        SearchBarView ownSearchBar = rootView.findViewById(R.id.home_search_bar);
+        if (searchBar == null) {
+            searchBar = ownSearchBar;
+        } else {
+            ownSearchBar.setVisibility(View.GONE);
+        }
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setFocusableInTouchMode(false);
         recyclerView.requestFocus();
@@ -151,7 +196,7 @@ public class SpeedDialFragment extends HomeBaseFragment {
                 if (o.getMaterial() != null
                         && o.getMaterial().getTitle() != null
                         && o.getMaterial().getTitle().size()>0) {
-                    if (titles.add(o.getMaterial().getTitle().get(0).getTitleType())) {
+                    if (titles.add(String.valueOf(o.getMaterial().getTitle().get(0).getTitleType()))) {
                         noRepeatList.add(o);
                     }
                 }
@@ -214,7 +259,7 @@ public class SpeedDialFragment extends HomeBaseFragment {
                 Collections.sort(dialList, new Comparator<SpeedDialEntity.DialType>() {
                     @Override
                     public int compare(SpeedDialEntity.DialType dialType, SpeedDialEntity.DialType t1) {
-                        return dialType.sortIndex >= t1.sortIndex ? 1 : -1;
+                        return dialType.sortIndex < t1.sortIndex ? -1 : (dialType.sortIndex == t1.sortIndex ? 0 : 1);
                     }
                 });
             }catch (Exception e){

@@ -123,9 +123,9 @@ public class MenuPopupDialog extends BaseDialog implements View.OnClickListener,
                 // context must be an Activity, or the cast below throws.
                 TabManager.clearAll();
                 TabManager.getInstance(context).setExiting(true);
-                FragmentTransaction fragmentTransaction=getFragmentManager().a();
-                fragmentTransaction.d(this);
-                fragmentTransaction.b();
+                FragmentTransaction fragmentTransaction=getFragmentManager().beginTransaction();
+                fragmentTransaction.remove(this);
+                fragmentTransaction.commitAllowingStateLoss();
                 ((Activity)context).finish();
                 str = "menu_exit";
                 break;
@@ -231,7 +231,7 @@ public class MenuPopupDialog extends BaseDialog implements View.OnClickListener,
                                 // A result of -2 shows the already-existing toast. A result of 1
                                 // shows the success toast with an edit action. Any other result
                                 // shows nothing.
-                                int add_status = BookmarkDao.getInstance().addBookmark(item);
+                                int add_status = BookmarkDao.getInstance().insert(item);
                                 if(add_status == -2){
                                     XToast.showToast(R.string.shortcut_has_existed);
                                 }else {

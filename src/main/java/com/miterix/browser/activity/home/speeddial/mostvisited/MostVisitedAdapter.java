@@ -128,9 +128,9 @@ public class MostVisitedAdapter extends RecyclerView.Adapter {
                         }
                     }
                 });
-                // Returning false reports the long press as not consumed, so the row's click can
-                // still fire when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the row's click does not also fire
+                // when the finger lifts.
+                return true;
             }
         });
         holder.titleView.setTextColor(android.support.design.a.b_2.c(R.color.home_color_black_3));

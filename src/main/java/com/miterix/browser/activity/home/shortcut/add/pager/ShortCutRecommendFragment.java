@@ -115,7 +115,7 @@ public class ShortCutRecommendFragment extends BaseFragment {
                     List<ExtensionsItem> extensionsItems = toExtensionsItems(recommendations);
                     recommendAdapter.setData(extensionsItems);
                     if (recommendAdapter.getItemCount() == 0) {
-                        empty_layout.setVisibility(View.GONE);
+                        empty_layout.setVisibility(View.VISIBLE);
                     }
                 }
             });

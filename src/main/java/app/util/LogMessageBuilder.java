@@ -1,0 +1,11 @@
+package app.util;
+
+/**
+ * Log text builder; the same as app.util.common.text.LogMessageBuilder.startBuilder.
+ */
+public class LogMessageBuilder {
+
+    public static StringBuilder of(String text) {
+        return app.util.common.text.LogMessageBuilder.startBuilder(text);
+    }
+}

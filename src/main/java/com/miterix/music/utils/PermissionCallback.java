@@ -1,0 +1,11 @@
+package com.miterix.music.utils;
+
+/**
+ * Answer to MusicUtils.requestPermissions.
+ */
+public interface PermissionCallback {
+
+    void onGranted();
+
+    void onDenied();
+}
