@@ -1,5 +1,6 @@
 package com.miterix.browser.activity;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -112,8 +113,8 @@ public class BrowserActivity extends BaseInterruptBackActivity {
     }
 
     /**
-     * A URL (VIEW, or MAIN from a launcher shortcut) opens; "quick_search" opens the search input.
-     * True when a URL was opened.
+     * A URL (VIEW, or MAIN from a launcher shortcut) or a web search opens; "quick_search" opens
+     * the search input. True when a URL was opened.
      */
     private boolean handleIntent(Intent intent) {
         if (intent == null) {
@@ -133,25 +134,48 @@ public class BrowserActivity extends BaseInterruptBackActivity {
             }
             return false;
         }
+        // A web search (e.g. "Web search" on selected text; BaseActivity keeps these in this app).
+        if (Intent.ACTION_WEB_SEARCH.equals(intent.getAction()) && intent.hasExtra(SearchManager.QUERY)) {
+            String query = intent.getStringExtra(SearchManager.QUERY);
+            intent.removeExtra(SearchManager.QUERY);
+            if (TextUtils.isEmpty(query) || TextUtils.isEmpty(query.trim())) {
+                return false;
+            }
+            openUrl(toUrl(query.trim()));
+            return true;
+        }
         Uri data = intent.getData();
         String action = intent.getAction();
         if (data != null && (Intent.ACTION_VIEW.equals(action) || Intent.ACTION_MAIN.equals(action))) {
             intent.setData(null);
-            String url = data.toString();
-            WebTab tab = tabManager.getCurrentTab();
-            // A fresh home tab takes the URL; otherwise it gets a tab of its own.
-            if (tab != null && tab.webView != null && tab.isHome()
-                    && !tab.webView.canGoBack() && !tab.webView.canGoForward()) {
-                tab.webView.loadUrl(url);
-            } else if (!tabManager.isTabLimitReached()) {
-                tabManager.openTab(url);
-            } else {
-                loadUrl(url);
-            }
-            updatePageView();
+            openUrl(data.toString());
             return true;
         }
         return false;
+    }
+
+    /** A URL from outside: a fresh home tab takes it; otherwise it gets a tab of its own. */
+    private void openUrl(String url) {
+        WebTab tab = tabManager.getCurrentTab();
+        if (tab != null && tab.webView != null && tab.isHome()
+                && !tab.webView.canGoBack() && !tab.webView.canGoForward()) {
+            tab.webView.loadUrl(url);
+        } else if (!tabManager.isTabLimitReached()) {
+            tabManager.openTab(url);
+        } else {
+            loadUrl(url);
+        }
+        updatePageView();
+    }
+
+    /** A URL as it is, a keyword as a search with the current engine, else the guessed URL. */
+    private static String toUrl(String text) {
+        if (UrlUtils.isKeyword(text)) {
+            return String.format(SearchEngineUtils.getCurrentEngineUrl(), Uri.encode(text));
+        } else if (URLUtil.isValidUrl(text)) {
+            return text;
+        }
+        return URLUtil.guessUrl(text);
     }
 
     /**
@@ -321,16 +345,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
         if (requestCode == 3 && resultCode == RESULT_OK && data != null) {
             String text = data.getStringExtra("result");
             if (!TextUtils.isEmpty(text)) {
-                text = text.trim();
-                String url;
-                if (UrlUtils.isKeyword(text)) {
-                    url = String.format(SearchEngineUtils.getCurrentEngineUrl(), text);
-                } else if (URLUtil.isValidUrl(text)) {
-                    url = text;
-                } else {
-                    url = URLUtil.guessUrl(text);
-                }
-                loadUrl(url);
+                loadUrl(toUrl(text.trim()));
             }
         }
     }

@@ -219,8 +219,8 @@ public class FileUploadUtils {
                         Uri uri = Uri.parse(dataString);
                         ContentResolver resolver = activity.getContentResolver();
                         String format = resolver.getType(uri);
-                        // need to compress image
-                        if (!format.contains("image")) {
+                        // need to compress image; a type the resolver does not know (file:) is sent as is
+                        if (format == null || !format.contains("image")) {
                             result = new Uri[]{uri};
                         } else {
                             // On success the re-encoded copy is at cameraImagePath, so cameraUri

@@ -314,21 +314,18 @@ public class MixedWebView extends FrameLayout implements WebViewCallbacks {
         return window != null && window.isReady();
     }
 
-    // Clear-data items: cache, cookies and site data, auto-fill data, saved passwords.
+    // Clear-data items: cache (clearCache), cookies and site data (clearGeolocation,
+    // clearWebStorage; the caller removes the cookies), auto-fill data (clearFormData).
 
     public void clearGeolocation() {
-        WebViewProxy window = getCurrentWindow();
-        if (window != null) {
-            window.clearWebData();
-        }
+        GeolocationPermissions.getInstance().clearAll();
     }
 
     public void clearCache(Context context) {
         WebViewProxy window = getCurrentWindow();
         if (window != null) {
-            window.initialize(context);
+            ((WebView) window).clearCache(true);
         }
-        WebStorage.getInstance().deleteAllData();
     }
 
     public void clearFormData(Context context) {
@@ -339,11 +336,7 @@ public class MixedWebView extends FrameLayout implements WebViewCallbacks {
     }
 
     public void clearWebStorage(Context context) {
-        WebViewProxy window = getCurrentWindow();
-        if (window != null) {
-            window.attachContext(context);
-        }
-        GeolocationPermissions.getInstance().clearAll();
+        WebStorage.getInstance().deleteAllData();
     }
 
     public void setWindowReady(boolean windowReady) {

@@ -72,7 +72,7 @@ public class WebViewHelper {
                         if (str.endsWith("|"))
                             str = str.replaceAll("\\|$", "\\$");
                         else
-                            str = str.replaceAll("$", ".\\*$");
+                            str = str.replaceAll("$", ".\\*\\$");
                         adPatterns[i] = Pattern.compile(str);
                     }
                 }

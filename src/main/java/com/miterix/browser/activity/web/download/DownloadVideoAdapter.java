@@ -89,7 +89,7 @@ public class DownloadVideoAdapter extends BaseAdapter {
         }
 
         holder.title.setText(fileName);
-        holder.checkBox.setChecked(selectedItems.contains(url));
+        holder.checkBox.setChecked(selectedItems.contains(item));
         // A zero or negative length means the size is unknown, so a string resource is shown
         // instead of a formatted size.
         if (item.getLength()<=0){
