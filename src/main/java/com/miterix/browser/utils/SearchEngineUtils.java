@@ -3,12 +3,14 @@ package com.miterix.browser.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.design.a.b_2;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.anka.browset.R;
 import com.miterix.browser.config.AppSettings;
+import com.miterix.browser.config.RemoteConfig;
 import com.plus.utils.FileUtils2;
 import com.plus.utils.LogUtil;
 import com.plus.utils.SPUtils;
@@ -139,10 +141,14 @@ public class SearchEngineUtils {
     }
 
     public static String getSearchSuggestionUrl(){
-        // Engines whose URL contains baidu or sogou get Baidu suggestions; all others get
-        // Google's.
+        // Engines whose URL contains baidu or sogou get Baidu suggestions; all others get the
+        // remote-config search_suggest_url (its default is Google's).
         if(getCurrentEngineUrl().contains("baidu") || getCurrentEngineUrl().contains("sogou")){
             return "http://suggestion.baidu.com/su?action=opensearch&ie=utf8&wd=%s";
+        }
+        String remoteUrl = RemoteConfig.getInstance().getString("search_suggest_url");
+        if (!TextUtils.isEmpty(remoteUrl)) {
+            return remoteUrl;
         }
         return "https://www.google.com/complete/search?client=android&q=%s";
     }

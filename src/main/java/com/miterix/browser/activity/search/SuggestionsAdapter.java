@@ -141,7 +141,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 							return;
 
 						if (suggestions.size() > getAdapterPosition()) {
-							clickListener.onFastLinkClick(suggestions.get(getLayoutPosition()));
+							clickListener.onFastLinkClick(suggestions.get(getAdapterPosition()));
 						}
 					}
 				}
