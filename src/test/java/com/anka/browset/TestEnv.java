@@ -12,6 +12,13 @@ import com.miterix.browser.db.InputRecentDao;
 import com.miterix.browser.db.ShortCutDao;
 import com.miterix.browser.db.YoutubePlayDao;
 
+import com.google.firebase.FirebaseApp;
+import com.miterix.browser.config.RemoteConfig;
+import com.miterix.browser.utils.CommonUtils;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +28,13 @@ public final class TestEnv {
     private TestEnv() {
     }
 
-    /** The app's singletons outlive a test; this points them at the new test's database. */
+    /**
+     * The app's singletons outlive a test; this points them at the new test's database and forgets
+     * what earlier tests left behind: the account, the tap guards and remote config values.
+     */
     public static void freshDatabase() {
+        resetTapGuards();
+        setRemote();
         FeatureFlags.accountName = "admin";
         BrowserDbHelper.getInstance().close();
         AdBlockDao.resetInstance();
@@ -32,6 +44,40 @@ public final class TestEnv {
         InputRecentDao.resetInstance();
         ShortCutDao.resetInstance();
         YoutubePlayDao.resetInstance();
+    }
+
+    /**
+     * Taps ignored by the double-tap guards (CommonUtils.canClick, ButterKnife's debouncing) are
+     * remembered across tests, while the test clock starts over in each one.
+     */
+    public static void resetTapGuards() {
+        try {
+            Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Remote config answers with the app's defaults overridden by these key, value pairs. */
+    @SuppressWarnings("unchecked")
+    public static void setRemote(Object... keyValues) {
+        try {
+            Field f = RemoteConfig.class.getDeclaredField("DEFAULTS");
+            f.setAccessible(true);
+            Map<String, Object> values = new HashMap<>((Map<String, Object>) f.get(null));
+            for (int i = 0; i < keyValues.length; i += 2) {
+                values.put((String) keyValues[i], keyValues[i + 1]);
+            }
+            RemoteConfig.getInstance();
+            FirebaseApp.getInstance().a(com.google.firebase.remoteconfig.c.class).a("firebase").a(values);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

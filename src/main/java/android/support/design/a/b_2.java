@@ -359,9 +359,9 @@ public class b_2 {
         }
     }
 
-    /** True when the device region is India. */
+    /** True when the device region is India (the system's, not the app language's locale). */
     public static boolean g() {
-        return "IN".equalsIgnoreCase(Locale.getDefault().getCountry());
+        return "IN".equalsIgnoreCase(Resources.getSystem().getConfiguration().locale.getCountry());
     }
 
     // ---- i ----

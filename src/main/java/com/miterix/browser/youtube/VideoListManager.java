@@ -19,6 +19,10 @@ import java.util.Map;
 public class VideoListManager {
     private static VideoListManager instance;
     Map<String, LoadCallback> callbacks = new HashMap<>();
+    /**
+     * The feed server. The host is a placeholder; tests point it at a server of their own.
+     */
+    static String apiHost = "https://api.newsfeed.example";
 
 
     /**
@@ -37,7 +41,7 @@ public class VideoListManager {
     }
 
     public void loadVideos(LoadCallback callback, String lastNewId) {
-        String urlStart = "https://api.newsfeed.example";
+        String urlStart = apiHost;
         String urlEnd = "/eagleX/news/list?packageName=com.phx.web&deviceId=" + CommonUtils.getAndroidID() + "&ignoreContent=false&countryCode=OTHER&language=" + b_2.b() + "&channelId=110&configId=119";
         // The lastNewsId cursor is added only when non-empty, so a null or empty id requests the
         // first page.

@@ -16,17 +16,14 @@ import android.widget.TextView;
 
 import com.anka.browset.R;
 import com.anka.browset.TestEnv;
-import com.google.firebase.FirebaseApp;
 import com.miterix.browser.activity.BrowserActivity;
 import com.miterix.browser.activity.tab.TabManager;
 import com.miterix.browser.bean.HistoryItem;
 import com.miterix.browser.bean.InputRecentItem;
 import com.miterix.browser.config.AppSettings;
 import com.miterix.browser.config.FeatureFlags;
-import com.miterix.browser.config.RemoteConfig;
 import com.miterix.browser.db.HistoryDao;
 import com.miterix.browser.db.InputRecentDao;
-import com.miterix.browser.utils.CommonUtils;
 import com.sun.net.httpserver.HttpServer;
 import com.plus.utils.SPUtils;
 
@@ -50,9 +47,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -70,18 +65,12 @@ public class SearchPageTest {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private final List<String> asked = new CopyOnWriteArrayList<>();
     private HttpServer server;
-    private com.google.firebase.remoteconfig.a_2 remote;
-    private Map<String, Object> defaults;
     private BrowserActivity browser;
 
     @Before
     @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
         TestEnv.freshDatabase();
-        // The search bar ignores a second tap within 500 ms; forget the taps of earlier tests.
-        Field lastClick = CommonUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/complete", exchange -> {
             String raw = exchange.getRequestURI().getRawQuery();
@@ -95,14 +84,7 @@ public class SearchPageTest {
             }
         });
         server.start();
-        RemoteConfig.getInstance();
-        Field f = RemoteConfig.class.getDeclaredField("DEFAULTS");
-        f.setAccessible(true);
-        defaults = (Map<String, Object>) f.get(null);
-        Map<String, Object> values = new HashMap<>(defaults);
-        values.put("search_suggest_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/complete?q=%s");
-        remote = FirebaseApp.getInstance().a(com.google.firebase.remoteconfig.c.class).a("firebase");
-        remote.a(values);
+        TestEnv.setRemote("search_suggest_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/complete?q=%s");
         browser = keep(Robolectric.buildActivity(BrowserActivity.class)).get();
     }
 
@@ -114,7 +96,7 @@ public class SearchPageTest {
                 c.pause().stop().destroy();
             }
         }
-        remote.a(defaults);
+        TestEnv.setRemote();
         server.stop(0);
     }
 
