@@ -1,6 +1,7 @@
 package com.anka.browset;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.miterix.browser.config.FeatureFlags;
 import com.miterix.browser.db.AdBlockDao;
@@ -35,6 +36,7 @@ public final class TestEnv {
     public static void freshDatabase() {
         resetTapGuards();
         setRemote();
+        forgetFileProviderRoots();
         FeatureFlags.accountName = "admin";
         BrowserDbHelper.getInstance().close();
         AdBlockDao.resetInstance();
@@ -75,6 +77,20 @@ public final class TestEnv {
             }
             RemoteConfig.getInstance();
             FirebaseApp.getInstance().a(com.google.firebase.remoteconfig.c.class).a("firebase").a(values);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * FileProvider keeps the roots it read in a static map, which outlives a test's directories:
+     * clear it before and after a test that shares a file.
+     */
+    public static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

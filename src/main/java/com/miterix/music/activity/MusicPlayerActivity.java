@@ -518,7 +518,7 @@ public class MusicPlayerActivity extends Activity implements
                                             e.printStackTrace();
                                         }
                                     }
-                                    if (file == null) {
+                                    if (file == null || !file.isFile()) {
                                         Toast.makeText(MusicPlayerActivity.this, R.string.music_file_error, Toast.LENGTH_SHORT).show();
                                         return;
                                     }
