@@ -168,6 +168,13 @@ public class DownloadThreadManager implements DownloadListener3
             Log.d("DownloadThreadManager", "start download id " + bean.getType() + " slice status " + bean.getCookie());
             if (slices == null || slices.isEmpty())
             {
+                // A new download starts from an empty file: a file of the same name left from
+                // before would otherwise keep its longer tail after the merge.
+                File oldFile = getSliceFile(bean.getFilePath(), -1);
+                if (oldFile != null)
+                {
+                    oldFile.delete();
+                }
                 // Runs before totalSize is read below.
                 if (!DownloadUtils2.isM3u8Url(bean.getUrl()))
                 {
@@ -257,9 +264,10 @@ public class DownloadThreadManager implements DownloadListener3
             DownloadTaskInfo taskInfo = null;
             for (SliceInfo slice : slices)
             {
-                // Skips slices already finished on a resumed task. A progress of -1 never counts
-                // as finished.
-                if (slice.getProgress() != -1 && slice.getPosition() == slice.getProgress())
+                // Skips slices already finished on a resumed task. A size of -1 (unknown) or 0
+                // (the probe failed, or an empty file) never counts as finished: the thread then
+                // asks the server itself and reports what it gets.
+                if (slice.getProgress() > 0 && slice.getPosition() == slice.getProgress())
                 {
                     continue;
                 }
@@ -434,6 +442,14 @@ public class DownloadThreadManager implements DownloadListener3
                 bean.setUrl(taskInfo.getEtag());
             }
             int currentStatus = taskInfo.getStatus();
+            // A slice thread that has not reported yet still holds the task's pending status; it
+            // is starting, so it counts as running. Otherwise a fast slice that already finished
+            // would make the task look pending, and the task would be dropped while its other
+            // threads still run.
+            if (currentStatus == 190 || currentStatus == 191)
+            {
+                currentStatus = 192;
+            }
             Log.d("DownloadThreadManager", "thread " + taskInfo.getThreadFlag() + " status " + getStatusName(currentStatus));
             if (currentStatus == 195
                     || currentStatus == 196
@@ -546,10 +562,15 @@ public class DownloadThreadManager implements DownloadListener3
             boolean isF = bean.getStatus() == 400;
             DownloadDBHelper resolver;
             // FAILED goes through restartWithError with the retry count copied from the threads.
+            // SUCCESSFUL is written below, once the file is whole, so a list read meanwhile does
+            // not show a finished download whose slices are still being merged.
             if (!isF)
             {
-                resolver = dataSource.getSlice();
-                resolver.updateStatus(new int[] { bean.getType() }, bean.getStatus());
+                if (bean.getStatus() != 200)
+                {
+                    resolver = dataSource.getSlice();
+                    resolver.updateStatus(new int[] { bean.getType() }, bean.getStatus());
+                }
             }
             else
             {
@@ -601,6 +622,8 @@ public class DownloadThreadManager implements DownloadListener3
                 else
                 {
                     Log.d("DownloadThreadManager", "only have one slice, do not need to merge");
+                    resolver = dataSource.getSlice();
+                    resolver.updateStatus(new int[] { bean.getType() }, bean.getStatus());
                     if (bean.getTotalSize() == -1L)
                     {
                         // An unknown size (-1) is taken from the slices: the slice progress for
