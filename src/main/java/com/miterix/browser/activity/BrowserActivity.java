@@ -25,6 +25,7 @@ import com.miterix.browser.base.BaseInterruptBackActivity;
 import com.miterix.browser.bean.EventInfo;
 import com.miterix.browser.bean.FragmentHistoryItem;
 import com.miterix.browser.config.AppSettings;
+import com.miterix.browser.constant.JsConstants;
 import com.miterix.browser.db.HistoryDao;
 import com.miterix.browser.service.QuickSearchService;
 import com.miterix.browser.utils.EventUtils;
@@ -32,6 +33,7 @@ import com.miterix.browser.utils.SearchEngineUtils;
 import com.miterix.browser.utils.UrlUtils;
 import com.miterix.browser.view.dialog.RestoreLastPagePop;
 import com.miterix.browser.webcore.WebViewHelper;
+import com.miterix.browser.webcore.callback.WebViewProxy;
 import com.plus.utils.SPUtils;
 
 import java.util.LinkedList;
@@ -355,6 +357,16 @@ public class BrowserActivity extends BaseInterruptBackActivity {
         findViewById(R.id.nh).setBackgroundColor(b_2.c(R.color.base_background));
         if (homeFragment != null) {
             homeFragment.onNightModel();
+        }
+        // The open pages take the new mode's scripts, as they would on their next load.
+        if (tabManager != null) {
+            for (WebTab t : tabManager.getTabs()) {
+                WebViewProxy window = t.webView != null ? t.webView.getCurrentWindow() : null;
+                String url = window != null ? t.webView.getUrl() : null;
+                if (url != null && url.startsWith("http")) {
+                    window.evaluateJs(JsConstants.getInjectString(url));
+                }
+            }
         }
     }
 
