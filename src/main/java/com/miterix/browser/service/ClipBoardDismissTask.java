@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Runs 3500 ms after the overlay is shown; canShow, shared with the click listener, makes removal
- * happen once.
+ * happen once. An overlay already tapped away is left alone, even when a newer one now shows.
  */
 class ClipBoardDismissTask implements Runnable {
     final View val$clipLayout;
@@ -17,7 +17,7 @@ class ClipBoardDismissTask implements Runnable {
 
     @Override
     public void run() {
-        if (!this.this$0.canShow) {
+        if (!this.this$0.canShow && this.val$clipLayout.isAttachedToWindow()) {
             this.this$0.windowManager.removeViewImmediate(this.val$clipLayout);
             this.this$0.canShow = true;
             this.this$0.setForegroundState(false);

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -22,12 +23,14 @@ import java.util.regex.Pattern;
 
 /**
  * Shows a bottom overlay with a copied URL for 3.5 s, and stops itself 5 minutes after the last
- * command.
+ * command. While it runs it listens to the clipboard, so each copy is such a command.
  */
 public class ClipBoardListenerService extends Service implements Runnable {
     WindowManager windowManager;
     boolean canShow = true;
     private Handler handler;
+    private ClipboardManager clipboardManager;
+    private ClipBoardChangedListener clipChangedListener;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -38,6 +41,17 @@ public class ClipBoardListenerService extends Service implements Runnable {
     public void onCreate() {
         windowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
         handler = new Handler();
+        // While the service runs, every copy is offered like a "clipboard_url" command.
+        clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        clipChangedListener = new ClipBoardChangedListener(this, clipboardManager);
+        clipboardManager.addPrimaryClipChangedListener(clipChangedListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        clipboardManager.removePrimaryClipChangedListener(clipChangedListener);
+        handler.removeCallbacks(this);
+        super.onDestroy();
     }
 
     @Override

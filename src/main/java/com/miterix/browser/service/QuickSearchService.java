@@ -136,9 +136,9 @@ public class QuickSearchService extends Service implements Runnable {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        // false leaves the last notification posted; removing callbacks stops refreshes after
-        // destroy.
-        stopForeground(false);
+        // Quick search turned off: the notification goes with the service; removing callbacks
+        // stops refreshes after destroy.
+        stopForeground(true);
         handler.removeCallbacks(this);
         super.onDestroy();
     }

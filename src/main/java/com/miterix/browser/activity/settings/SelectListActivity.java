@@ -104,9 +104,10 @@ public class SelectListActivity extends BaseActivity implements AdapterView.OnIt
                             long id) {
         if (status == SEARCH_ENGINES_STATUS) { //搜索引擎
             // Set before notifyDataSetChanged below, so the redraw moves the check mark to the
-            // tapped row.
+            // tapped row. Stored through AppSettings, whose event 5012 refreshes the engine icon
+            // of the search page and of the quick search notification.
             selectedIndex = position;
-            SearchEngineUtils.setDefaultEngine(position);
+            AppSettings.setSearchEngines(position);
         } else if (status == LANGUAGE_STATUS) { //语言
             String item = adapter.getItem(position);
             final String oldLanguage = AppSettings.getLanguageName();
