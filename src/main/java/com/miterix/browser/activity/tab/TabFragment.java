@@ -859,8 +859,10 @@ public class TabFragment extends TabBaseFragment implements TabListener, Recycle
         if (position < 0 || position >= tabManager.getTabCount()) {
             return;
         }
-        // Selection is ignored while a slide or close animation on tabAnimator is still running.
+        // Selection is ignored while a slide or close animation on tabAnimator is still running;
+        // "done" and back, which disabled the cancel button for it, stay usable.
         if (tabAnimator != null && tabAnimator.isRunning()) {
+            rlTabCancle.setEnabled(true);
             return;
         }
         tabManager.setSelectedIndex(position);//only set selectedIndex
