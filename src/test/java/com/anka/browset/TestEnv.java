@@ -17,7 +17,10 @@ import com.google.firebase.FirebaseApp;
 import com.miterix.browser.config.RemoteConfig;
 import com.miterix.browser.utils.CommonUtils;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -37,6 +40,7 @@ public final class TestEnv {
         resetTapGuards();
         setRemote();
         forgetFileProviderRoots();
+        forgetEventSubscribers();
         FeatureFlags.accountName = "admin";
         BrowserDbHelper.getInstance().close();
         AdBlockDao.resetInstance();
@@ -91,6 +95,22 @@ public final class TestEnv {
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((Map<?, ?>) cache.get(null)).clear();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Screens that an earlier test left alive (a failed test skips its clean-up) would still take
+     * the events of this one.
+     */
+    public static void forgetEventSubscribers() {
+        try {
+            Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+            field.setAccessible(true);
+            for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {
+                EventBus.getDefault().unregister(subscriber);
+            }
         } catch (Exception e) {
             throw new AssertionError(e);
         }

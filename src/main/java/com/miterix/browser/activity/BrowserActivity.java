@@ -27,6 +27,7 @@ import com.miterix.browser.bean.FragmentHistoryItem;
 import com.miterix.browser.config.AppSettings;
 import com.miterix.browser.constant.JsConstants;
 import com.miterix.browser.db.HistoryDao;
+import com.miterix.browser.service.ClipBoardListenerService;
 import com.miterix.browser.service.QuickSearchService;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.utils.SearchEngineUtils;
@@ -84,6 +85,10 @@ public class BrowserActivity extends BaseInterruptBackActivity {
                 .commit();
 
         BrowserApp.execute(new ShortcutInitTask(this));
+        // Quick search left on: its notification comes back with the app.
+        if (AppSettings.isQuickSearch()) {
+            startService(new Intent(this, QuickSearchService.class));
+        }
 
         boolean opened = handleIntent(getIntent());
         if (!restored && !opened && !TextUtils.isEmpty(SPUtils.getString("lastUrl", ""))) {
@@ -376,6 +381,8 @@ public class BrowserActivity extends BaseInterruptBackActivity {
         if (AppSettings.isRecoveryHistoryEnabled()) {
             tabManager.saveTabs();
         }
+        // While the browser is out of sight, a copied URL is offered for a few minutes.
+        startService(new Intent(this, ClipBoardListenerService.class));
     }
 
     @Override

@@ -7,12 +7,6 @@ import android.view.View;
 
 public class CaptureUtils {
 
-    /**
-     * One Canvas is shared by every capture. The lock keeps concurrent calls from drawing into
-     * each other's bitmap.
-     */
-    private static final Canvas sharedCanvas = new Canvas();
-
     public static Bitmap createBitmapFromView(View view) {
         return createBitmapFromView(view, 0.5F);
     }
@@ -28,18 +22,12 @@ public class CaptureUtils {
         bitmap = createBitmapSafely((int) (scale * view.getWidth()), (int) (scale * view
                 .getHeight()), Bitmap.Config.RGB_565, 1);
         if (bitmap != null) {
-            synchronized (sharedCanvas) {
-                Canvas canvas = sharedCanvas;
-                canvas.setBitmap(bitmap);
-                canvas.save();
-                canvas.drawColor(Color.WHITE);
-                canvas.scale(scale, scale);
-                view.draw(canvas);
-                canvas.restore();
-                // Detaches the result so the shared canvas does not keep referencing the returned
-                // bitmap.
-                canvas.setBitmap(null);
-            }
+            // A canvas of its own per capture: a shared static one outlives the native canvas
+            // behind it when the app's process is reused (as the Robolectric host does).
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(Color.WHITE);
+            canvas.scale(scale, scale);
+            view.draw(canvas);
         }
         return bitmap;
     }

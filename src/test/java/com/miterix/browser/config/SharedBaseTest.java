@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,8 @@ public class SharedBaseTest {
 
     @Test
     public void permissionResultReachesTheRequestThatAsked() {
-        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class).setup();
+        AboutActivity activity = controller.get();
         final List<String> answers = new ArrayList<>();
         String[] camera = {Manifest.permission.CAMERA};
         boolean held = PermissionUtils.requestPermission(activity, camera, new PermissionUtils.PermissionListener() {
@@ -56,6 +58,7 @@ public class SharedBaseTest {
 
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         assertTrue(PermissionUtils.requestPermission(activity, camera, null));
+        controller.pause().stop().destroy();
     }
 
     @Test

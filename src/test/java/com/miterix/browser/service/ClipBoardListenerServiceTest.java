@@ -63,7 +63,13 @@ public class ClipBoardListenerServiceTest {
 
     @Test
     public void copiedUrlIsOfferedAndItsTapOpensThePage() {
-        ServiceController<ClipBoardListenerService> service = Robolectric.buildService(ClipBoardListenerService.class).create();
+        // The browser going out of sight starts the service.
+        ActivityController<BrowserActivity> left = Robolectric.buildActivity(BrowserActivity.class).setup();
+        left.pause().stop();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ClipBoardListenerService.class.getName(), started.getComponent().getClassName());
+        ServiceController<ClipBoardListenerService> service = Robolectric.buildService(ClipBoardListenerService.class, started).create();
+        left.destroy();
         // No screen of the app is showing: the offer goes over other apps.
         BaseActivity.mIsRunInBackground = 0;
         assertEquals(null, copy("just some words"));

@@ -83,5 +83,14 @@ public class QuickSearchServiceTest {
         assertNull(app.getNextStartedService());
         settings.pause().stop().destroy();
         browser.pause().stop().destroy();
+
+        // Left on, it comes back with the next start of the app.
+        while (app.getNextStartedService() != null) {
+            // the clipboard service, started as the browser stopped
+        }
+        SPUtils.put("quick_search", true);
+        ActivityController<BrowserActivity> next = Robolectric.buildActivity(BrowserActivity.class).setup();
+        assertEquals(QuickSearchService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+        next.pause().stop().destroy();
     }
 }

@@ -354,6 +354,9 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
             @Override
             public void onPostExecute(Object obj) {
                 List<BookmarkItem> data = (List<BookmarkItem>) obj;
+                // Unbind nulls the views when the screen closed before the query finished.
+                if (v_bookmark_empty == null)
+                    return;
                 if (data == null || data.size() == 0) {
                     v_bookmark_empty.setVisibility(View.VISIBLE);
                     // The edit button is only updated while the fragment is visible.
@@ -519,6 +522,10 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
                 }
                 break;
             case 7003:
+                // Only the list in edit mode takes it: with a folder open, the root list behind it
+                // must not select its rows.
+                if (!editMode)
+                    break;
                 // Boolean.parseBoolean gives true only for "true" in any case. Any other message,
                 // null included, clears the selection.
                 boolean isCheck = Boolean.parseBoolean(eventInfo.getMsg());

@@ -47,8 +47,13 @@ public final class HomeScreen {
     public static RecyclerView.ViewHolder row(Activity a, int position) {
         RecyclerView list = list(a);
         list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position);
+        // The scroll is laid out on a later frame.
+        RecyclerView.ViewHolder holder = null;
+        for (int frame = 0; frame < 10 && holder == null; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
+        return holder;
     }
 
     /** The class names of the home rows, top to bottom. */

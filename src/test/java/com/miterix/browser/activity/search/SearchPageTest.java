@@ -321,6 +321,7 @@ public class SearchPageTest {
         assertEquals(1, AppSettings.getSearchEngines());
         final byte[] bing = asset(page, "search_engine_icon/bing.png");
         TestEnv.idleUntil(() -> Arrays.equals(bing, shownIcon(page.iv_search_engine)));
+        TestEnv.idleUntil(() -> Arrays.equals(bing, shownIcon(browser.findViewById(R.id.search_bar_engine))));
 
         type(page, "cats");
         go(page);

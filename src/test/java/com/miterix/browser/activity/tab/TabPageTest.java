@@ -1,6 +1,5 @@
 package com.miterix.browser.activity.tab;
 
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -56,11 +54,6 @@ public class TabPageTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.freshDatabase();
-        // ButterKnife's tap debounce is static; an earlier test may have left it shut.
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        renewSnapshotCanvas();
     }
 
     @After
@@ -68,18 +61,7 @@ public class TabPageTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-    }
-
-    /**
-     * CaptureUtils draws every snapshot on one static Canvas; the sandbox keeps that static from
-     * test to test but drops the native canvas behind it, so it gets a live one here.
-     */
-    private static void renewSnapshotCanvas() throws Exception {
-        Field shared = Class.forName("com.miterix.browser.utils.CaptureUtils").getDeclaredField("sharedCanvas");
-        shared.setAccessible(true);
-        Field nativeCanvas = Class.forName("android.graphics.BaseCanvas").getDeclaredField("mNativeCanvasWrapper");
-        nativeCanvas.setAccessible(true);
-        nativeCanvas.setLong(shared.get(null), nativeCanvas.getLong(new Canvas()));
+        ShadowChoreographer.setPaused(false);
     }
 
     private void start() {

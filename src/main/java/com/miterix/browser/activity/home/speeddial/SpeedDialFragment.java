@@ -61,7 +61,8 @@ public class SpeedDialFragment extends HomeBaseFragment {
 
     /**
      * Keeps the sections in step with changes made elsewhere: shortcuts added or edited, history
-     * deleted, the guide dismissed and the section list changed on the manage page.
+     * deleted, the guide dismissed, the section list changed on the manage page and the search
+     * engine changed.
      */
     public void onEventMainThread(EventInfo info) {
         switch (info.getId()) {
@@ -77,6 +78,11 @@ public class SpeedDialFragment extends HomeBaseFragment {
             case 1022:
                 if (adapter != null) {
                     setHomePageCard();
+                }
+                break;
+            case 5012:
+                if (searchBar != null) {
+                    searchBar.updateEngineIcon();
                 }
                 break;
             default:
