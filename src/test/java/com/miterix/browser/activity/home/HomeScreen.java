@@ -46,10 +46,11 @@ public final class HomeScreen {
     /** The row at that position of the home list, scrolled into view. */
     public static RecyclerView.ViewHolder row(Activity a, int position) {
         RecyclerView list = list(a);
-        list.scrollToPosition(position);
-        // The scroll is laid out on a later frame.
+        // The scroll is laid out on a later frame; rows above may still grow as their content loads and
+        // push the row out again, so the scroll is asked for on every frame until the row shows.
         RecyclerView.ViewHolder holder = null;
         for (int frame = 0; frame < 10 && holder == null; frame++) {
+            list.scrollToPosition(position);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             holder = list.findViewHolderForAdapterPosition(position);
         }
