@@ -9,8 +9,10 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.anka.browset.R;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -47,6 +49,17 @@ public class ImageUtils {
         }
         Glide.with(glideContext(view)).load(url).placeholder(placeholderRes).error(placeholderRes)
                 .dontAnimate().into(view);
+    }
+
+    /** A site's icon: its saved bytes, else its URL, else the default web icon. */
+    public static void loadIcon(ImageView view, byte[] bytes, String url) {
+        if (bytes != null && bytes.length > 0) {
+            loadBytes(view, bytes);
+        } else if (!TextUtils.isEmpty(url)) {
+            loadUrl(view, url, R.drawable.web_defult_icon);
+        } else {
+            view.setImageResource(R.drawable.web_defult_icon);
+        }
     }
 
     /** Loads a URL cropped to the view with rounded corners of radius px. */

@@ -82,7 +82,8 @@ public class TitleBarView extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    private static Activity findActivity(Context context) {
+    /** The activity a view's context stands for, through its wrappers; null when there is none. */
+    public static Activity findActivity(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;

@@ -1,8 +1,6 @@
 package com.miterix.browser.activity.tab;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -66,19 +64,7 @@ public class TabGridAdapter extends RecyclerView.Adapter<TabGridAdapter.TabGridV
         holder.cardView.setBackgroundColor(tab.dirty ? ContextCompat.getColor(context,
                 R.color.base_theme_color) : Color.TRANSPARENT);
         holder.titleView.setText(tab.getDisplayTitle());
-        Bitmap favicon = tab.webView != null ? tab.webView.getFavicon() : null;
-        if (favicon != null) {
-            holder.faviconView.setImageBitmap(favicon);
-        } else {
-            holder.faviconView.setImageResource(R.drawable.web_defult_icon);
-        }
-        byte[] thumbnail = tab.getThumbnail();
-        if (thumbnail != null && thumbnail.length > 0) {
-            holder.thumbnailView.setImageBitmap(BitmapFactory.decodeByteArray(thumbnail, 0,
-                    thumbnail.length));
-        } else {
-            holder.thumbnailView.setImageBitmap(null);
-        }
+        TabListAdapter.bindImages(tab, holder.faviconView, holder.thumbnailView);
         holder.itemView.setOnClickListener(new TabSelectClickListener(this, position));
         holder.closeView.setOnClickListener(new TabCloseClickListener(this, position));
     }

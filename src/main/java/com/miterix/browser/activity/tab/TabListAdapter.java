@@ -68,19 +68,7 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.TabItemV
             holder.thumbnailView.setLayoutParams(params);
         }
         holder.titleView.setText(tab.getDisplayTitle());
-        Bitmap favicon = tab.webView != null ? tab.webView.getFavicon() : null;
-        if (favicon != null) {
-            holder.faviconView.setImageBitmap(favicon);
-        } else {
-            holder.faviconView.setImageResource(R.drawable.web_defult_icon);
-        }
-        byte[] thumbnail = tab.getThumbnail();
-        if (thumbnail != null && thumbnail.length > 0) {
-            holder.thumbnailView.setImageBitmap(BitmapFactory.decodeByteArray(thumbnail, 0,
-                    thumbnail.length));
-        } else {
-            holder.thumbnailView.setImageBitmap(null);
-        }
+        bindImages(tab, holder.faviconView, holder.thumbnailView);
         // Positions are read at click time: removals shift them before the delayed rebind.
         holder.thumbnailView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,6 +115,23 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.TabItemV
             titleView = (TextView) itemView.findViewById(R.id.tab_item_title);
             faviconView = (ImageView) itemView.findViewById(R.id.tab_item_favicon);
             closeView = (ImageView) itemView.findViewById(R.id.tab_item_close);
+        }
+    }
+
+    /** Shows the tab's favicon (or the default icon) and its snapshot; both card forms use it. */
+    static void bindImages(WebTab tab, ImageView faviconView, ImageView thumbnailView) {
+        Bitmap favicon = tab.webView != null ? tab.webView.getFavicon() : null;
+        if (favicon != null) {
+            faviconView.setImageBitmap(favicon);
+        } else {
+            faviconView.setImageResource(R.drawable.web_defult_icon);
+        }
+        byte[] thumbnail = tab.getThumbnail();
+        if (thumbnail != null && thumbnail.length > 0) {
+            thumbnailView.setImageBitmap(BitmapFactory.decodeByteArray(thumbnail, 0,
+                    thumbnail.length));
+        } else {
+            thumbnailView.setImageBitmap(null);
         }
     }
 }

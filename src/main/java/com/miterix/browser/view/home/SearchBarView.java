@@ -2,7 +2,6 @@ package com.miterix.browser.view.home;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +12,7 @@ import com.anka.browset.R;
 import com.miterix.browser.activity.search.SearchActivity;
 import com.miterix.browser.utils.ImageUtils;
 import com.miterix.browser.utils.SearchEngineUtils;
+import com.miterix.browser.view.TitleBarView;
 
 /**
  * The search box on top of the home page: the current engine's icon and a hint. A tap opens the
@@ -50,19 +50,9 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        Activity activity = findActivity(getContext());
+        Activity activity = TitleBarView.findActivity(getContext());
         if (activity != null) {
             SearchActivity.startInput(activity);
         }
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 }

@@ -140,13 +140,7 @@ public class ShortCutEditFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(final EditHolder holder, int position) {
             ShortCutItem item = shortCutList.get(position);
-            if (item.getIconBytes() != null && item.getIconBytes().length > 0) {
-                ImageUtils.loadBytes(holder.icon, item.getIconBytes());
-            } else if (!TextUtils.isEmpty(item.getIconUrl())) {
-                ImageUtils.loadUrl(holder.icon, item.getIconUrl(), R.drawable.web_defult_icon);
-            } else {
-                holder.icon.setImageResource(R.drawable.web_defult_icon);
-            }
+            ImageUtils.loadIcon(holder.icon, item.getIconBytes(), item.getIconUrl());
             holder.title.setText(item.getTitle());
             if (item.getFillColor() == -1 || TextUtils.isEmpty(item.getTitle())) {
                 holder.badge.setVisibility(View.GONE);

@@ -58,13 +58,7 @@ public class ShortCutListAdapter extends RecyclerView.Adapter<ShortCutListAdapte
     @Override
     public void onBindViewHolder(final ItemHolder holder, int position) {
         final ExtensionsItem item = items.get(position);
-        if (item.getIconBytes() != null && item.getIconBytes().length > 0) {
-            ImageUtils.loadBytes(holder.icon, item.getIconBytes());
-        } else if (!TextUtils.isEmpty(item.getIconUrl())) {
-            ImageUtils.loadUrl(holder.icon, item.getIconUrl(), R.drawable.web_defult_icon);
-        } else {
-            holder.icon.setImageResource(R.drawable.web_defult_icon);
-        }
+        ImageUtils.loadIcon(holder.icon, item.getIconBytes(), item.getIconUrl());
         holder.name.setText(item.getName());
         holder.url.setText(item.getDestination());
         boolean added = item.getStatus() == 1;
