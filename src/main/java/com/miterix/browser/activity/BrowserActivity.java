@@ -215,8 +215,8 @@ public class BrowserActivity extends BaseInterruptBackActivity {
     private void onBackConfirm() {
         WebTab tab = tabManager.getCurrentTab();
         if (tab != null && tab.webView != null && tab.webView.canGoBack()) {
-            tab.webView.goBack();
-            updatePageView();
+            // As the bottom bar's back button, so the bars hear of it.
+            EventUtils.post(4018);
             return;
         }
         if (!fragmentHistory.isEmpty()) {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -31,6 +32,7 @@ import com.anka.browset.R;
 import com.miterix.browser.config.RemoteConfig;
 import com.miterix.browser.utils.CommonUtils;
 import com.miterix.browser.view.dialog.CustomDialog;
+import com.miterix.browser.view.dialog.InDialogListItem;
 import com.miterix.browser.webcore.bridge.WebJsBridge;
 import com.miterix.browser.webcore.callback.PageLoadListener;
 import com.miterix.browser.webcore.callback.ScrollListener;
@@ -40,7 +42,10 @@ import com.miterix.browser.webcore.model.PageInfo;
 import com.miterix.browser.webcore.model.RuleGroup;
 import com.plus.utils.LogUtil;
 
+import org.json.JSONObject;
+
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -61,6 +66,8 @@ public class TWebView extends WebView implements WebViewProxy {
     private boolean hasError = false;
     private String imageUrl = null;
     private boolean windowMode = false;
+    /** Where the last touch went down, in view pixels. */
+    private float touchY = 0;
 
     public TWebView(Context context) {
         this(context, null);
@@ -127,6 +134,34 @@ public class TWebView extends WebView implements WebViewProxy {
         addJavascriptInterface(jsBridge, "phoenix");
 
         this.setHorizontalScrollBarEnabled(false);
+
+        // A long press on a link or an image offers to block it as an ad: the page script hides
+        // the element and hands the rule to the bridge (addAdBlockRule).
+        this.setOnLongClickListener(new OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                final com.miterix.browser.webcore.model.HitTestResult hit = getHitResult();
+                if (!WebViewHelper.isNavigableHit(hit) && !WebViewHelper.isMediaHit(hit)) {
+                    return false;
+                }
+                final int pageY = (int) ((touchY + getScrollY()) / getScale());
+                InDialogListItem item = new InDialogListItem();
+                item.setDisplayStr(getContext().getString(R.string.web_block_ad));
+                item.setSelectId(-1);
+                new CustomDialog.Builder(getContext())
+                        .setTitle(hit.getExtra())
+                        .setTitleMaxLines(1)
+                        .setRecyclerData(Collections.singletonList(item), new CustomDialog.OnItemClick() {
+                            @Override
+                            public void onItemClick(InDialogListItem itemBean) {
+                                evaluateJs("removeAdElementAndSaveInfo(" + JSONObject.quote(hit.getExtra()) + ","
+                                        + (WebViewHelper.isMediaHit(hit) ? 1 : 0) + "," + pageY + ")");
+                            }
+                        })
+                        .create().show();
+                return true;
+            }
+        });
 
         this.setDownloadListener(new DownloadListener() {
             @Override
@@ -453,6 +488,14 @@ public class TWebView extends WebView implements WebViewProxy {
             LogUtil.logThrowable(e);
         }
         return hitResult;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            touchY = event.getY();
+        }
+        return super.onTouchEvent(event);
     }
 
     @Override

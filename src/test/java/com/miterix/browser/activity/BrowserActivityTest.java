@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.anka.browset.R;
 import com.anka.browset.TestEnv;
@@ -179,6 +180,10 @@ public class BrowserActivityTest {
         pressBack();
         assertTrue(shown(R.id.browser_web_container));
         assertEquals("https://example.org/2", page().getUrl());
+        // The bars hear of it, as from the bottom bar's back button.
+        assertEquals(TabManager.getInstance(activity).getCurrentTab().getDisplayTitle(),
+                ((TextView) activity.findViewById(R.id.web_title)).getText().toString());
+        assertTrue(enabled(R.id.le) && enabled(R.id.lc));
         pressBack();
         assertEquals("https://example.org/1", page().getUrl());
         assertFalse(activity.isFinishing());

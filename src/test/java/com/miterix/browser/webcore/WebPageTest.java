@@ -17,16 +17,22 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.anka.browset.R;
 import com.anka.browset.TestEnv;
 import com.miterix.browser.activity.BrowserActivity;
 import com.miterix.browser.activity.tab.TabManager;
+import com.miterix.browser.bean.AdListItem;
 import com.miterix.browser.config.AppSettings;
+import com.miterix.browser.db.AdBlockDao;
 import com.miterix.browser.db.HistoryDao;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.view.dialog.CustomDialog;
+import com.miterix.browser.webcore.bridge.WebJsBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -90,6 +97,11 @@ public class WebPageTest {
         assertNotNull("dialog shown", d);
         assertTrue(d.isAdded());
         return d;
+    }
+
+    private static String text(Object in, int id) {
+        View root = in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in;
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private void click(CustomDialog d, int id) {
@@ -153,7 +165,9 @@ public class WebPageTest {
         TWebView page = page();
         GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain);
         shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://example.org", callback);
-        click(dialog(), R.id.s6);
+        CustomDialog prompt = dialog();
+        assertEquals("https://example.org wants to use your location", text(prompt.getContentView(), R.id.s8));
+        click(prompt, R.id.s6);
         shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://example.org", callback);
         click(dialog(), R.id.s5);
         assertEquals("[https://example.org true true, https://example.org false true]", answers.toString());
@@ -205,9 +219,55 @@ public class WebPageTest {
         assertSame(TabManager.getInstance(activity).getCurrentWebView(), popup.getParent());
         assertEquals(1, TabManager.getInstance(activity).getTabCount());
 
+        popup.loadUrl("https://popup.example/");
+        shadowOf(popup).getWebViewClient().onPageStarted(popup, "https://popup.example/", null);
+        assertEquals("https://popup.example/", text(activity, R.id.web_title));
+
         shadowOf(popup).getWebChromeClient().onCloseWindow(popup);
         idle();
         assertSame(opener, page());
+        assertEquals("https://example.org/", text(activity, R.id.web_title));
+    }
+
+    /**
+     * A long press on the engine's hit (Robolectric's engine hands the press to the view's
+     * listener as the real one does), then "Block ad": gives the script sent to the page.
+     */
+    private String blockAd(TWebView page, int hitType, String url) {
+        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(hitType, url));
+        assertTrue(shadowOf(page).getOnLongClickListener().onLongClick(page));
+        RecyclerView items = (RecyclerView) dialog().getContentView().findViewById(R.id.my);
+        assertEquals(1, items.getAdapter().getItemCount());
+        items.measure(0, 0);
+        items.layout(0, 0, 400, 400);
+        items.getChildAt(0).performClick();
+        idle();
+        return shadowOf(page).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void longPressOnImageOrLinkBlocksItAsAnAd() {
+        TWebView page = page();
+        WebJsBridge bridge = (WebJsBridge) shadowOf(page).getJavascriptInterface("phoenix");
+        // The touch's page y is the engine's to scale (Robolectric's engine has no scale).
+        assertTrue(blockAd(page, WebView.HitTestResult.IMAGE_TYPE, "https://ads.example/b.png")
+                .startsWith("removeAdElementAndSaveInfo(\"https:\\/\\/ads.example\\/b.png\",1,"));
+        // The page script answers through the bridge.
+        bridge.addAdBlockRule("example.org", "img[src$='b.png']");
+        idle();
+        assertTrue(blockAd(page, WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://ads.example/go")
+                .startsWith("removeAdElementAndSaveInfo(\"https:\\/\\/ads.example\\/go\",0,"));
+        bridge.addAdBlockRule("example.org", "a[href$='go']");
+        idle();
+        // What the ad-block list shows: the host and its count.
+        List<AdListItem> hosts = AdBlockDao.getInstance().queryAdList();
+        assertEquals(1, hosts.size());
+        assertEquals("example.org", hosts.get(0).getAdHostName());
+        assertEquals(2, hosts.get(0).getAdCount());
+
+        // Plain text offers nothing.
+        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+        assertFalse(shadowOf(page).getOnLongClickListener().onLongClick(page));
     }
 
     private static Callable<Boolean> recorded(String url) {

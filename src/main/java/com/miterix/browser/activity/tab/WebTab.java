@@ -222,6 +222,9 @@ public class WebTab {
 
             @Override
             public void onCreateWindow(WebViewProxy windowWeb) {
+                // A window closed: the bars show the page under it.
+                if(TabManager.getInstance(context).getCurrentTab() == WebTab.this)
+                    EventUtils.post(4010);
             }
 
             @Override
