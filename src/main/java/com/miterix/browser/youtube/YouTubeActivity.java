@@ -3,6 +3,7 @@ package com.miterix.browser.youtube;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -11,6 +12,7 @@ import com.anka.browset.R;
 import com.miterix.browser.analytics.AnalyticsUtil;
 import com.miterix.browser.base.BaseActivity;
 import com.miterix.browser.bean.EventInfo;
+import com.miterix.browser.db.YoutubePlayDao;
 
 /**
  * Plays one YouTube video, given by the extra "youtube_video_id" (WebJsBridge.onYoutubeVideoPlay
@@ -23,10 +25,18 @@ public class YouTubeActivity extends BaseActivity {
     String videoId;
 
     /**
-     * The embedded-player page for a video id.
+     * The page's video position in whole seconds, -1 once it played to its end, or null without a
+     * video.
+     */
+    static final String POSITION_JS = "(function(){var v=document.querySelector('video');"
+            + "return v?(v.ended?-1:Math.floor(v.currentTime)):null;})()";
+
+    /**
+     * The embedded-player page for a video id, starting at a saved position.
      */
     public static String getPlayUrl(String videoId) {
-        return "https://www.youtube.com/embed/" + videoId + "?autoplay=1";
+        int start = YoutubePlayDao.getInstance().getProgress(videoId);
+        return "https://www.youtube.com/embed/" + videoId + "?autoplay=1" + (start > 0 ? "&start=" + start : "");
     }
 
     @Override
@@ -54,8 +64,35 @@ public class YouTubeActivity extends BaseActivity {
      * Loads the player for that video id.
      */
     public void playVideo(String id) {
+        saveProgress();
         videoId = id;
         playerView.loadUrl(getPlayUrl(id));
+    }
+
+    /**
+     * Keeps the position of the video playing, read from the page; one that played to its end
+     * keeps none.
+     */
+    void saveProgress() {
+        final String id = videoId;
+        if (playerView == null || TextUtils.isEmpty(id)) {
+            return;
+        }
+        playerView.evaluateJavascript(POSITION_JS, new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String value) {
+                try {
+                    int position = Integer.parseInt(value);
+                    if (position < 0) {
+                        YoutubePlayDao.getInstance().deleteByVideoId(id);
+                    } else {
+                        YoutubePlayDao.getInstance().saveProgress(id, position);
+                    }
+                } catch (NumberFormatException e) {
+                    // No video on the page.
+                }
+            }
+        });
     }
 
     @Override
@@ -69,6 +106,7 @@ public class YouTubeActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        saveProgress();
         if (playerView != null) {
             playerView.onPause();
         }

@@ -1,6 +1,7 @@
 package com.miterix.browser.youtube;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -109,8 +110,20 @@ public class VideoCardTest {
 
         final RecyclerView list = p.get().findViewById(R.id.youtube_play_list);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("3K", ((TextView) list.getChildAt(1).findViewById(R.id.u3)).getText().toString());
-        list.getChildAt(2).performClick();
+        list.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("3K", ((TextView) row.findViewById(R.id.u3)).getText().toString());
+        // On this 320dp screen the row shows its thumbnail, the title on one line and the counts whole.
+        assertEquals(1, ((TextView) row.findViewById(R.id.u2)).getLineCount());
+        for (int id : new int[]{R.id.j9, R.id.u3, R.id.u0, R.id.tz}) {
+            View part = row.findViewById(id);
+            Rect seen = new Rect();
+            assertTrue(part.getGlobalVisibleRect(seen) && seen.width() == part.getWidth() && part.getWidth() > 0);
+        }
+        list.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
         TestEnv.idleUntil(() -> list.getAdapter().getItemCount() == 4);
         assertTrue(queries.get(queries.size() - 1).contains("lastNewsId=2"));
         list.scrollToPosition(2);
@@ -118,6 +131,32 @@ public class VideoCardTest {
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("https://www.youtube.com/embed/vid3?autoplay=1", shadowOf(player).getLastLoadedUrl());
         p.pause().stop().destroy();
+        c.pause().stop().destroy();
+    }
+
+    /** Plays the video, leaves, and the page tells the position it was left at; gives the URL played. */
+    private static String playAndLeave(Intent intent, String position) {
+        ActivityController<YoutubePlayListActivity> p = Robolectric.buildActivity(YoutubePlayListActivity.class, intent).setup();
+        WebView player = p.get().findViewById(R.id.youtube_player);
+        String played = shadowOf(player).getLastLoadedUrl();
+        p.pause();
+        assertEquals(YouTubeActivity.POSITION_JS, shadowOf(player).getLastEvaluatedJavascript());
+        shadowOf(player).getLastEvaluatedJavascriptCallback().onReceiveValue(position);
+        p.stop().destroy();
+        return played;
+    }
+
+    @Test
+    public void aVideoLeftPartWayStartsThereNextTime() throws Exception {
+        ActivityController<BrowserActivity> c = HomeScreen.start();
+        final RecyclerView videos = HomeScreen.row(c.get(), 2).itemView.findViewById(R.id.nn);
+        TestEnv.idleUntil(() -> videos.getChildCount() == 2);
+        videos.getChildAt(1).performClick();
+        Intent picked = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals("https://www.youtube.com/embed/vid2?autoplay=1", playAndLeave(picked, "95"));
+        // Played to its end: the next play starts over.
+        assertEquals("https://www.youtube.com/embed/vid2?autoplay=1&start=95", playAndLeave(picked, "-1"));
+        assertEquals("https://www.youtube.com/embed/vid2?autoplay=1", playAndLeave(picked, "null"));
         c.pause().stop().destroy();
     }
 

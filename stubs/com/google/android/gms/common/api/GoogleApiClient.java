@@ -1,18 +1,22 @@
-// Stand-in for Play services' GoogleApiClient (not served by any registry). Play services are not
-// present: an auto-managed client reports a SERVICE_MISSING connection failure to its listener on the
-// main thread right after it is built, and never connects.
+// Stand-in for Play services' GoogleApiClient (not served by any registry). The client connects as it
+// is built; it keeps the context that the sign-in stand-in starts its screen from.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
 
 public class GoogleApiClient {
 
-    private GoogleApiClient() {
+    private final Context context;
+
+    private GoogleApiClient(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
     }
 
     public interface OnConnectionFailedListener {
@@ -20,16 +24,17 @@ public class GoogleApiClient {
     }
 
     public static class Builder {
-        private OnConnectionFailedListener autoManageListener;
+        private final Context context;
 
         public Builder(Context context) {
+            this.context = context;
         }
 
         /**
-         * The client connects with the activity; a failure goes to the listener.
+         * The client connects with the activity; it never fails here, so the listener is not
+         * called.
          */
         public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
-            autoManageListener = listener;
             return this;
         }
 
@@ -38,16 +43,7 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            final OnConnectionFailedListener listener = autoManageListener;
-            if (listener != null) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
-                    }
-                });
-            }
-            return new GoogleApiClient();
+            return new GoogleApiClient(context);
         }
     }
 }

@@ -1,12 +1,12 @@
-// Stand-in for Play services' GoogleSignInAccount (not served by any registry). Sign-in is
-// unavailable, so no account is ever created.
+// Stand-in for Play services' GoogleSignInAccount (not served by any registry): the signed-in account,
+// made only from an account that the device holds (see SignInActivity).
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
 
     private final String email;
 
-    private GoogleSignInAccount(String email) {
+    GoogleSignInAccount(String email) {
         this.email = email;
     }
 

@@ -1,5 +1,6 @@
-// Stand-in for Play services' GoogleSignInApi (not served by any registry). Sign-in is unavailable:
-// the result of any sign-in is unsuccessful and holds no account; sign-out answers SERVICE_MISSING.
+// Stand-in for Play services' GoogleSignInApi (not served by any registry). Sign-in opens the stand-in
+// screen SignInActivity, which answers with the device's first Google account or is cancelled when
+// there is none; no account is made up. Sign-out succeeds.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -11,20 +12,22 @@ import com.google.android.gms.common.api.Status;
 
 public class GoogleSignInApi {
 
-    private static final String ACTION_SIGN_IN = "com.google.android.gms.auth.api.signin.SIGN_IN";
-
-    /**
-     * The sign-in request; no installed activity answers it.
-     */
     public Intent getSignInIntent(GoogleApiClient client) {
-        return new Intent(ACTION_SIGN_IN);
+        return new Intent(client.getContext(), SignInActivity.class);
     }
 
+    /**
+     * The account SignInActivity answered with; a result without one is unsuccessful.
+     */
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-        return new GoogleSignInResult(new Status(ConnectionResult.SERVICE_MISSING));
+        String email = data == null ? null : data.getStringExtra(SignInActivity.EXTRA_EMAIL);
+        if (email == null) {
+            return new GoogleSignInResult(new Status(ConnectionResult.SIGN_IN_REQUIRED), null);
+        }
+        return new GoogleSignInResult(new Status(ConnectionResult.SUCCESS), new GoogleSignInAccount(email));
     }
 
     public PendingResult<Status> signOut(GoogleApiClient client) {
-        return new PendingResult<>(new Status(ConnectionResult.SERVICE_MISSING));
+        return new PendingResult<>(new Status(ConnectionResult.SUCCESS));
     }
 }

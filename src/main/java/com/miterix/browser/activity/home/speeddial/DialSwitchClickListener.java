@@ -25,7 +25,7 @@ class DialSwitchClickListener implements View.OnClickListener {
         // preference all see the new value.
         dialType.isDialSwitch = !dialType.isDialSwitch;
 
-        holder.mangeSwitch.setChecked(dialType.isDialSwitch);
+        holder.setSwitch(dialType.isDialSwitch);
 
         AnalyticsUtil.logEvent("homepage_manger",
                 dialType.isDialSwitch ?

@@ -217,7 +217,7 @@ public class ManageHomePageActivity extends BaseActivity {
                     break;
             }
             holder.nameView.setTextColor(android.support.design.a.b_2.c(R.color.home_color_black_3));
-            holder.mangeSwitch.setChecked(dialType.isDialSwitch);
+            holder.setSwitch(dialType.isDialSwitch);
             // SwitchButton ignores click listeners, so the row takes the tap and flips the switch.
             holder.itemView.setOnClickListener(new DialSwitchClickListener(this, dialType, holder, eventName));
             holder.dragHandle.setOnTouchListener(new DialTouchListener(this, holder));
@@ -241,6 +241,13 @@ public class ManageHomePageActivity extends BaseActivity {
             // Disabled so its own touch handling lets the tap through to the row.
             mangeSwitch.setEnabled(false);
             dragHandle = (ImageView) itemView.findViewById(R.id.manage_home_item_drag);
+        }
+
+        /** A disabled SwitchButton ignores setChecked, so it is enabled for the change alone. */
+        void setSwitch(boolean on) {
+            mangeSwitch.setEnabled(true);
+            mangeSwitch.setChecked(on);
+            mangeSwitch.setEnabled(false);
         }
     }
 }

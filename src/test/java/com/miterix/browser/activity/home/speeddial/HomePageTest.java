@@ -17,6 +17,7 @@ import com.miterix.browser.bean.HistoryItem;
 import com.miterix.browser.bean.ShortCutItem;
 import com.miterix.browser.db.HistoryDao;
 import com.miterix.browser.db.ShortCutDao;
+import com.suke.widget.SwitchButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +114,11 @@ public class HomePageTest {
         c.pause().stop().destroy();
     }
 
+    private static boolean switchedOn(RecyclerView rows, int position) {
+        return ((SwitchButton) rows.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.manage_home_item_switch)).isChecked();
+    }
+
     @Test
     public void managePageSwitchesSectionsOffAndReordersThem() throws Exception {
         TestEnv.setRemote("home_page_switch_games", true, "home_page_switch_games_default", true);
@@ -132,10 +139,17 @@ public class HomePageTest {
         assertEquals(Arrays.asList("ShortCutHolder", "GuideViewHolder", "MostVisitedHolder", "CardViewHolder",
                 "ManageEntryHolder"), HomeScreen.sections(a));
 
+        assertTrue(switchedOn(rows, 0) && switchedOn(rows, 1));
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("ShortCutHolder", "GuideViewHolder", "CardViewHolder", "ManageEntryHolder"),
                 HomeScreen.sections(a));
+        assertFalse(switchedOn(rows, 0));
+        m.pause().stop().destroy();
+        m = Robolectric.buildActivity(ManageHomePageActivity.class, intent).setup();
+        rows = m.get().findViewById(R.id.manage_home_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!switchedOn(rows, 0) && switchedOn(rows, 1));
         m.pause().stop().destroy();
         c.pause().stop().destroy();
     }
