@@ -288,8 +288,9 @@ public class BrowserActivity extends BaseInterruptBackActivity {
                 }
                 updatePageView();
                 break;
+            case 5005:
             case 5029:
-                // Already home: back to the top of the home page.
+                // A new tab, or already home: back to the top of the home page.
                 if (homeFragment.getRootView() != null) {
                     homeFragment.getRootView().smoothScrollToPosition(0);
                 }

@@ -41,7 +41,7 @@ class SavePasswordTask implements Runnable {
               AnalyticsUtil.logEvent("save_password_dialog_no");
             }
           })
-          .setPositiveButtonColor(android.support.design.a.b_2.c(R.color.base_text_light_color))
+          .setPositiveButtonColor(android.support.design.a.b_2.c(R.color.dialog_button_confirm_color))
           .create();
       bridge.dialog.setDismissListener(new PasswordDialogDismissListener(this));
       bridge.dialog.show();

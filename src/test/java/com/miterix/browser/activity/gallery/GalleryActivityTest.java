@@ -6,12 +6,17 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.anka.browset.R;
 import com.anka.browset.TestEnv;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -44,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
+    private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private Context app;
     private DownloadDBHelper downloads;
@@ -69,11 +76,13 @@ public class GalleryActivityTest {
         TestEnv.forgetFileProviderRoots();
     }
 
-    /** A finished download: the file on disk and its row in the download database. */
+    /** A finished download: the file on disk (a PNG of one colour) and its row in the download database. */
     private File download(File dir, String name, String mimeType, int status, long lastmod) throws Exception {
         File file = new File(dir, name);
+        Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(COLORS[(int) lastmod - 1]);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ContentValues row = new ContentValues();
         row.put("title", name);
@@ -133,6 +142,24 @@ public class GalleryActivityTest {
         swipe(activity.mGalleryViewPager, false);
         assertEquals(1, activity.mGalleryViewPager.getCurrentItem());
         assertEquals("2/4", activity.mTitle.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void downloadedImagesShowInTheirColours() throws Exception {
+        ViewGroup pages = open(finishedDownloads(), 0).mGalleryViewPager;
+        TestEnv.idleUntil(() -> pages.getChildCount() == 2
+                && ((ImageView) pages.getChildAt(0)).getDrawable() != null
+                && ((ImageView) pages.getChildAt(1)).getDrawable() != null);
+        // the colour at the centre of each page the pager holds
+        List<Integer> colors = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            View page = pages.getChildAt(i);
+            Bitmap shown = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+            page.draw(new Canvas(shown));
+            colors.add(shown.getPixel(page.getWidth() / 2, page.getHeight() / 2));
+        }
+        assertTrue(colors.toString(), colors.contains(Color.RED) && colors.contains(Color.GREEN));
     }
 
     @Test

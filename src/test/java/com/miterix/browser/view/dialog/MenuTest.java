@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -29,6 +31,7 @@ import com.miterix.browser.activity.hisfav.EditBookmarkActivity;
 import com.miterix.browser.activity.settings.AdBlockActivity;
 import com.miterix.browser.activity.settings.ClearDataAnimActivity;
 import com.miterix.browser.activity.settings.PrivacySpaceActivity;
+import com.miterix.browser.activity.settings.SettingsActivity;
 import com.miterix.browser.activity.tab.TabManager;
 import com.miterix.browser.base.BaseDialog;
 import com.miterix.browser.bean.BookmarkItem;
@@ -268,6 +271,36 @@ public class MenuTest {
         assertEquals(1, AppSettings.getPicMode());
         assertFalse(first.getSettings().getLoadsImagesAutomatically());
         assertFalse(page().getSettings().getLoadsImagesAutomatically());
+    }
+
+    private static boolean dark(View view) {
+        int c = ((ColorDrawable) view.getBackground()).getColor();
+        return Color.red(c) + Color.green(c) + Color.blue(c) < 3 * 0x60;
+    }
+
+    private static View content(Activity a) {
+        return ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void nightModeDarkensTheScreensWithLightText() {
+        startBrowser();
+        tapCell(openMenu(), 6);
+        assertTrue(dark(browser.findViewById(R.id.nh)));
+        int tabCount = ((TextView) browser.findViewById(R.id.rs)).getCurrentTextColor();
+        assertTrue(Color.red(tabCount) > 0xC0);
+        BaseDialog menu = openMenu();
+        assertTrue(dark(menu.getDialog().findViewById(R.id.l2)));
+        menu.getDialog().findViewById(R.id.e1).performClick();
+        SettingsActivity settings = start(SettingsActivity.class, shadowOf(browser).getNextStartedActivity());
+        assertTrue(dark(content(settings)));
+        assertTrue(Color.red(((TextView) settings.findViewById(R.id.to)).getCurrentTextColor()) > 0xC0);
+        tapCell(openMenu(), 0);
+        assertTrue(dark(content(start(BookmarkHistoryActivity.class, shadowOf(browser).getNextStartedActivity()))));
+
+        tapCell(openMenu(), 6);
+        assertFalse(dark(browser.findViewById(R.id.nh)));
+        assertFalse(dark(content(start(SettingsActivity.class, null))));
     }
 
     @Test
