@@ -113,7 +113,8 @@ public class AppSettings {
     // Applies the night mode flag to both the application and the given context
     public static void setNightMode(Context context, boolean nightMode) {
         DisplayMetrics displayMetrics = ContextHolder.getInstance().getContext().getResources().getDisplayMetrics();
-        Configuration configuration = ContextHolder.getInstance().getContext().getResources().getConfiguration();
+        // A copy, so the resources see the change and drop drawables cached for the other mode.
+        Configuration configuration = new Configuration(ContextHolder.getInstance().getContext().getResources().getConfiguration());
         // Clear the night bits before setting one, otherwise switching modes would leave both the
         // YES and NO bits set.
         configuration.uiMode &= ~Configuration.UI_MODE_NIGHT_MASK;
@@ -128,7 +129,7 @@ public class AppSettings {
         // The given context can carry its own resources separate from the application's, so they
         // are updated too.
         displayMetrics = context.getResources().getDisplayMetrics();
-        configuration = context.getResources().getConfiguration();
+        configuration = new Configuration(context.getResources().getConfiguration());
         configuration.uiMode &= ~Configuration.UI_MODE_NIGHT_MASK;
         configuration.uiMode |= nightMode ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO;
         context.getResources().updateConfiguration(configuration, displayMetrics);

@@ -63,19 +63,32 @@ public class YouTubeActivity extends BaseActivity {
     /**
      * Loads the player for that video id.
      */
-    public void playVideo(String id) {
-        saveProgress();
-        videoId = id;
-        playerView.loadUrl(getPlayUrl(id));
+    public void playVideo(final String id) {
+        // Loaded once the position of the video playing is stored, so that video, tapped again,
+        // goes on from where it is.
+        saveProgress(new Runnable() {
+            @Override
+            public void run() {
+                videoId = id;
+                playerView.loadUrl(getPlayUrl(id));
+            }
+        });
+    }
+
+    void saveProgress() {
+        saveProgress(null);
     }
 
     /**
      * Keeps the position of the video playing, read from the page; one that played to its end
-     * keeps none.
+     * keeps none. Then runs next, if given.
      */
-    void saveProgress() {
+    void saveProgress(final Runnable next) {
         final String id = videoId;
         if (playerView == null || TextUtils.isEmpty(id)) {
+            if (next != null && playerView != null) {
+                next.run();
+            }
             return;
         }
         playerView.evaluateJavascript(POSITION_JS, new ValueCallback<String>() {
@@ -90,6 +103,9 @@ public class YouTubeActivity extends BaseActivity {
                     }
                 } catch (NumberFormatException e) {
                     // No video on the page.
+                }
+                if (next != null && playerView != null) {
+                    next.run();
                 }
             }
         });

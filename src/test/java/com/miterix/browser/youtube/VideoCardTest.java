@@ -129,6 +129,8 @@ public class VideoCardTest {
         list.scrollToPosition(2);
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        // The next video loads once the page has told where the one playing was.
+        shadowOf(player).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
         assertEquals("https://www.youtube.com/embed/vid3?autoplay=1", shadowOf(player).getLastLoadedUrl());
         p.pause().stop().destroy();
         c.pause().stop().destroy();
@@ -157,6 +159,18 @@ public class VideoCardTest {
         // Played to its end: the next play starts over.
         assertEquals("https://www.youtube.com/embed/vid2?autoplay=1&start=95", playAndLeave(picked, "-1"));
         assertEquals("https://www.youtube.com/embed/vid2?autoplay=1", playAndLeave(picked, "null"));
+
+        // Tapping the row of the video playing goes on from where it is.
+        ActivityController<YoutubePlayListActivity> p = Robolectric.buildActivity(YoutubePlayListActivity.class, picked).setup();
+        WebView player = p.get().findViewById(R.id.youtube_player);
+        RecyclerView list = p.get().findViewById(R.id.youtube_play_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(player).getLastEvaluatedJavascriptCallback().onReceiveValue("88");
+        assertEquals("https://www.youtube.com/embed/vid2?autoplay=1&start=88", shadowOf(player).getLastLoadedUrl());
+        p.pause().stop().destroy();
         c.pause().stop().destroy();
     }
 

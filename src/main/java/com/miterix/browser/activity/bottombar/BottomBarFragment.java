@@ -385,6 +385,8 @@ public class BottomBarFragment extends BaseFragment {
         tv_bottom_bar_tab.setTextColor(b_2.c(R.color.bottombar_button_default));
         iv_menubar_back.setImageDrawable(b_2.f(R.drawable.menu_left));
         iv_menubar_forward.setImageDrawable(b_2.f(R.drawable.menu_right));
+        b_2.a(iv_menubar_back, b_2.c(R.color.bottombar_button_default));
+        b_2.a(iv_menubar_forward, b_2.c(R.color.bottombar_button_default));
         b_2.a(iv_menubar_menu, b_2.c(R.color.bottombar_button_default)); //软件底部bar栏 菜单按钮
         b_2.a(iv_menubar_home, b_2.c(R.color.bottombar_button_default)); //软件底部bar栏 home按钮
         if (AppSettings.isIncognito()) {

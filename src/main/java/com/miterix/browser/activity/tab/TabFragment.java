@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -920,6 +921,9 @@ public class TabFragment extends TabBaseFragment implements TabListener, Recycle
             if (colorView != null) {
                 colorView.setBackgroundColor(b_2.c(R.color.tab_incognito_bg_color));
             }
+            // The "Done" label: light on the dark incognito bar.
+            ((TextView) rlTabCancle.getChildAt(0)).setTextColor(b_2.c(AppSettings.isIncognito()
+                    ? R.color.tab_incognito_count_num_color : R.color.bh_common_text_color));
             if (AppSettings.isIncognito()) {
                 iv_tab_list_form.setImageResource(R.drawable.tab_list_form_incognito_selector);
                 iv_tab_grid_form.setImageResource(R.drawable.tab_grid_form_incognito_selector);

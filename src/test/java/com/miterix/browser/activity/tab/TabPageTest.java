@@ -23,6 +23,8 @@ import com.miterix.browser.db.HistoryDao;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.webcore.MixedWebView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +64,7 @@ public class TabPageTest {
             controller.pause().stop().destroy();
         }
         ShadowChoreographer.setPaused(false);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     }
 
     private void start() {
@@ -239,6 +242,21 @@ public class TabPageTest {
         assertEquals(activity.getString(R.string.tab_max_window_limit), toast());
         assertEquals(limit, tabs.getTabCount());
         assertTrue(pageShown());
+    }
+
+    @Test
+    public void newTabAndHomeButtonShowTheHomePageAtItsTop() {
+        // As on a phone once it has been touched: then views focusable in touch mode take focus.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        start();
+        visit("https://example.org/a");
+        openTabPage();
+        tap(R.id.n_);
+        assertEquals(0, HomeScreen.list(activity).computeVerticalScrollOffset());
+        visit("https://example.org/b");
+        tap(R.id.le);
+        assertTrue(activity.findViewById(R.id.browser_home_container).isShown());
+        assertEquals(0, HomeScreen.list(activity).computeVerticalScrollOffset());
     }
 
     @Test

@@ -134,6 +134,8 @@ public class MostVisitedAdapter extends RecyclerView.Adapter {
             }
         });
         holder.titleView.setTextColor(android.support.design.a.b_2.c(R.color.home_color_black_3));
+        // Read again on each bind, as the text colour, so the row follows night mode.
+        holder.itemView.setBackground(android.support.design.a.b_2.f(R.drawable.base_item_selector));
     }
 
     @Override

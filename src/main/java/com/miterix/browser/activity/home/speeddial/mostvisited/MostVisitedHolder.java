@@ -38,6 +38,9 @@ public class MostVisitedHolder extends SpeedDialViewHolder {
         // Default orientation, so entries stack vertically.
         this.recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
         this.recyclerView.clearFocus();
+        // Not focusable, as the home page's other lists: focus taken here scrolled the home page
+        // down to the card whenever it was shown.
+        this.recyclerView.setFocusable(false);
         final View view = itemView;
         // The adapter starts empty. loadData fills it.
         this.recyclerView.setAdapter(new MostVisitedAdapter(itemView.getContext()));
