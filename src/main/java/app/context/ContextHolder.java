@@ -7,7 +7,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ContextHolder {
-    private static ContextHolder instance;
+    private static volatile ContextHolder instance;
     private Context                      context;
     /**
      * One cached pool per holder, shared by all getExecutor callers.
