@@ -15,7 +15,7 @@ public class HttpClient {
     ExecutorService executor;
     private CopyOnWriteArrayList<HttpRequest> requests;
     private Handler handler;
-    private static HttpClient instance;
+    private static volatile HttpClient instance;
 
 
     public HttpClient() {
@@ -45,10 +45,8 @@ public class HttpClient {
      * does not override equals, so "already pending" means the same object.
      */
     public void enqueue(final HttpRequest request) {
-        if (request == null||requests.contains(request)||request.url == null )
+        if (request == null||request.url == null||!requests.addIfAbsent(request))
             return;
-
-        requests.add(request);
 
         this.executor.execute(new Runnable() {
             public void run() {
