@@ -14,7 +14,7 @@ import java.util.concurrent.FutureTask;
 public class TaskRunner {
   private static final String TAG = "a";
 
-  private static ExecutorService executor;
+  private static volatile ExecutorService executor;
 
   public static abstract class Task<T> {
     public abstract T doInBackground();
@@ -35,7 +35,7 @@ public class TaskRunner {
    */
   public static Handler mainHandler = new Handler(Looper.getMainLooper());
 
-  public static TaskRunner instance = null;
+  public static volatile TaskRunner instance = null;
 
   /**
    * A new runner stops the previous pool's tasks, since the executor is static.
@@ -84,6 +84,7 @@ public class TaskRunner {
       executor.shutdownNow();
 
     executor = null;
+    instance = null;
   }
 
   public <T> FutureTask<T> execute(final Task<T> task) {
