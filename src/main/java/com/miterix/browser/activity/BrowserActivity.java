@@ -153,7 +153,8 @@ public class BrowserActivity extends BaseInterruptBackActivity {
         }
         Uri data = intent.getData();
         String action = intent.getAction();
-        if (data != null && (Intent.ACTION_VIEW.equals(action) || Intent.ACTION_MAIN.equals(action))) {
+        if (data != null && !"javascript".equalsIgnoreCase(data.getScheme())
+                && (Intent.ACTION_VIEW.equals(action) || Intent.ACTION_MAIN.equals(action))) {
             intent.setData(null);
             openUrl(data.toString());
             return true;
