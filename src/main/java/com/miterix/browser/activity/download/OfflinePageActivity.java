@@ -361,7 +361,7 @@ public class OfflinePageActivity extends BaseActivity {
 
         @Override
         protected List<OfflinePageItem> doInBackground(Void... params) {
-            pageItems.clear();
+            List<OfflinePageItem> result = new ArrayList<>();
             try {
                 final String offLinePath = FileUtils.getOfflinePath();
 
@@ -391,24 +391,25 @@ public class OfflinePageActivity extends BaseActivity {
                     OfflinePageItem item = new OfflinePageItem();
                     item.file = file;
                     item.selected = false;
-                    pageItems.add(item);
+                    result.add(item);
                 }
             } catch (Exception e) {
                 LogUtil.logThrowable(e);
             }
 
-            // Returns the shared list itself, not a copy.
-            return pageItems;
+            // Returns a new list; onPostExecute swaps it in on the UI thread.
+            return result;
         }
 
         @Override
         protected void onPostExecute(List<OfflinePageItem> offlines) {
             super.onPostExecute(offlines);
+            pageItems = offlines;
 
             // Views are touched only when b_2.b on this activity returns true.
             if (android.support.design.a.b_2.b((Context) OfflinePageActivity.this)) {
                 // An empty result disables delete and shows the empty view. notifyDataSetChanged
-                // runs only in the non-empty branch.
+                // runs in both branches.
                 if (pageItems != null && pageItems.size() > 0) {
                     deleteIcon.setEnabled(true);
                     v_download_empty.setVisibility(View.GONE);
@@ -416,6 +417,7 @@ public class OfflinePageActivity extends BaseActivity {
                 } else {
                     deleteIcon.setEnabled(false);
                     v_download_empty.setVisibility(View.VISIBLE);
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -587,6 +589,10 @@ public class OfflinePageActivity extends BaseActivity {
                                                 // in place, without reloading.
                                                 FileUtils.deleteFile(menuItem.file.getAbsolutePath());
                                                 pageItems.remove(menuItem);
+                                                if (pageItems.isEmpty()) {
+                                                    v_download_empty.setVisibility(View.VISIBLE);
+                                                    deleteIcon.setEnabled(false);
+                                                }
                                                 adapter.notifyDataSetChanged();
                                             }
                                         }).setNegativeButton(R.string.base_cancel, new CustomDialog.OnDialogClickListener() {
