@@ -142,6 +142,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
                 default:
             }
 
+            if (getAdapterPosition() == -1) return;
             BookmarkItem bookmarkItem = items.get(getAdapterPosition());
             if(selectMode) {
                 if(checkedItems != null) {
