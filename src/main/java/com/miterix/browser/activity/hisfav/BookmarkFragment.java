@@ -173,7 +173,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
         // shortcut is stored without icon bytes.
         if (bytes != null && bytes.length > 0) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            if (bitmap.getWidth() >= 64) {
+            if (bitmap != null && bitmap.getWidth() >= 64) {
                 shortCutItem.setIconBytes(bytes);
             }
         }
