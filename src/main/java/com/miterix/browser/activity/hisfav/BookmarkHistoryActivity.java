@@ -327,6 +327,7 @@ public class BookmarkHistoryActivity extends BaseActivity implements EditDeleteB
         // Restores a raw pager position, so it matches the right page only while the page order is
         // the same as when it was saved.
         int page = savedInstanceState.getInt("current_page", 0);
+        tabIndex = page == (b_2.e() ? 1 : 0) ? 0 : 1;
         vp_bookmark_history.setCurrentItem(page);
     }
 
