@@ -46,8 +46,9 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
     private EditDeleteButton editDeleteButton;
 
     /**
-     * Built when the field is initialized, so it always loads page 1. It is the only load task
-     * kept, which is why onDestroyView can cancel only this one.
+     * Built when the field is initialized and rebuilt when the view is recreated, so it always
+     * loads page 1. It is the only load task kept, which is why onDestroyView can cancel only
+     * this one.
      */
     AsyncTask loadTask = new LoadHistoryTask(currentPage);
 
@@ -69,6 +70,10 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
         historyAdapter.setLoadPageListener(this);
         historyAdapter.setMoreClickListener(this);
         lv_history.setOnItemClickListener(this);
+        if (loadTask.getStatus() != AsyncTask.Status.PENDING) {
+            currentPage = 1;
+            loadTask = new LoadHistoryTask(currentPage);
+        }
         loadTask.execute();
     }
 
