@@ -22,6 +22,7 @@ public class NewsLoadingProgress extends FrameLayout {
     View glowView;
     View dotView;
     int diameter;
+    AnimatorSet pulseAnimator;
 
     final void startAnimation() {
         // Children exist only after LoadingInitRunnable runs; until then this is a no-op.
@@ -45,7 +46,11 @@ public class NewsLoadingProgress extends FrameLayout {
         ObjectAnimator alphaAnim2 = ObjectAnimator.ofFloat(glowView, "alpha", 1f,
                 0.5f, 0.0f, 0.0f);
 
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+        }
         AnimatorSet animatorSet = new AnimatorSet();
+        pulseAnimator = animatorSet;
 
         // AnimatorSet has no repeat count of its own, so each animator loops by itself.
         scaleXAnim.setRepeatCount(ObjectAnimator.INFINITE);
@@ -84,6 +89,10 @@ public class NewsLoadingProgress extends FrameLayout {
         if (visibility == View.GONE) {
             dotView.clearAnimation();
             glowView.clearAnimation();
+            if (pulseAnimator != null) {
+                pulseAnimator.cancel();
+                pulseAnimator = null;
+            }
         } else {
             // Any value except GONE, INVISIBLE included, starts a new animator set.
             startAnimation();
