@@ -74,7 +74,7 @@ public class SpeedDialAdapter2 extends RecyclerView.Adapter {
             // The last position is the add cell only while the list holds fewer than 20 items. For
             // example, 5 items give a count of 6 and position 5 is the add cell. At exactly 20,
             // the last position is a real shortcut.
-            if (position == getItemCount() - 1 && this.items != null && this.items.size() != 20) {
+            if (position == getItemCount() - 1 && (this.items == null || this.items.size() != 20)) {
                 itemHolder.icon.setImageResource(R.drawable.new_short_cut_add);
                 itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -115,6 +115,9 @@ public class SpeedDialAdapter2 extends RecyclerView.Adapter {
                             }
                         };
                         ImageUtils.loadShortCutIcon(itemHolder.icon, item.getIconUrl(), iconListener);
+                    } else {
+                        com.bumptech.glide.Glide.clear(itemHolder.icon);
+                        itemHolder.icon.setImageDrawable(null);
                     }
                 } else {
                     ImageUtils.loadBytes(itemHolder.icon, item.getIconBytes());
