@@ -38,7 +38,7 @@ public class ShortCutHolder extends SpeedDialViewHolder {
         recyclerView.setFocusable(false);
         // Report the shortcut count as a bucket
         AnalyticsUtil.logEvent("homepage_shortcut", "shortcut_number",
-                shortCutItemList == null || shortCutItemList.size() < 5 ? "1-5" :
+                shortCutItemList == null || shortCutItemList.size() < 6 ? "1-5" :
                         shortCutItemList.size() < 11 ? "6-10" : shortCutItemList.size() < 16 ?
                         "11-15" : shortCutItemList.size() < 21 ? "16-20" : "");
         adapter = new SpeedDialAdapter2(context, new SpeedDialAdapter2.SpeedDialListener() {
