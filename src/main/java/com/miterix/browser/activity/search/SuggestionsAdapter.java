@@ -307,6 +307,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			// Any failure leaves the list empty.
 			e.printStackTrace();
 			suggestions.clear();
+			notifyDataSetChanged();
 		}
 	}
 }
