@@ -11,6 +11,8 @@ class TabCloseListener extends AnimatorListenerAdapter {
 
     final TabFragment fragment;
 
+    private boolean canceled;
+
     TabCloseListener(TabFragment fragment) {
         this.fragment = fragment;
     }
@@ -18,6 +20,7 @@ class TabCloseListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationCancel(Animator animation) {
         super.onAnimationCancel(animation);
+        canceled = true;
         fragment.clearThumbnails();
         fragment.tabManager.removeAllTabs();
         fragment.restoreState();
@@ -34,6 +37,11 @@ class TabCloseListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
+        if (canceled) {
+            // The cancel callback has already reset the fragment and added a tab.
+            canceled = false;
+            return;
+        }
         fragment.clearThumbnails();
         fragment.tabManager.removeAllTabs();
         fragment.restoreState();
