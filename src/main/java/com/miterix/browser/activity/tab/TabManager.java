@@ -191,6 +191,9 @@ public class TabManager {
         WebTab tab = new WebTab(context, url);
         int position = currentIndex + 1;
         tabs.add(position, tab);
+        if (previousIndex >= position) {
+            previousIndex++;
+        }
         EventUtils.post(4001);
         EventUtils.post(5020);
         return true;
