@@ -312,7 +312,7 @@ public class WebTab {
                 }
                 // Incognito and untitled pages are never recorded, and the write happens off the
                 // calling thread.
-                if(!AppSettings.isIncognito() && !TextUtils.isEmpty(title)){
+                if(!noHistory && !AppSettings.isIncognito() && !TextUtils.isEmpty(title)){
                     executor.execute(new HistorySaveTask(url,title,icon));
                 }
             }

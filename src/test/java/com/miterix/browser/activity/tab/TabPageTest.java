@@ -433,15 +433,20 @@ public class TabPageTest {
         assertEquals(R.drawable.tab_add_icon, imageOf(activity.findViewById(R.id.iy)));
         assertEquals(R.drawable.menubar_count, imageOf(activity.findViewById(R.id.h2)));
         tap(R.id.na);
+        // The tab opened in incognito keeps its pages out of history after the switch.
+        finish("https://example.org/secret-2");
+        openTabPage();
+        tap(R.id.n_);
         finish("https://example.org/open");
         TestEnv.idleUntil(() -> recorded("https://example.org/open"));
         assertFalse(recorded("https://example.org/secret"));
+        assertFalse(recorded("https://example.org/secret-2"));
 
         // The tab opened in incognito is not brought back at the next start.
         controller.pause().stop().destroy();
         start();
-        assertEquals(1, tabs.getTabCount());
-        assertEquals("https://example.org/kept", tabs.getCurrentWebView().getUrl());
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("https://example.org/open", tabs.getCurrentWebView().getUrl());
     }
 
     @Test
