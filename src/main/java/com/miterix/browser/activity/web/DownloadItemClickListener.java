@@ -33,7 +33,7 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener {
                     AnalyticsUtil.logEvent("clicked_download_video_host", "clicked_download_video_host", UrlUtils.getHost(item.getUrl()));
                     // Byte buckets in units of 1024. For example, a length of 300000 is at least
                     // 102400 and under 512000, so it logs "101-500KB".
-                    AnalyticsUtil.logEvent("video_download_size", item.getLength() < 100 * 1024 ? "1-100KB" : item.getLength() < 500 * 1024 ? "101-500KB" : item.getLength() < 1024 * 1024 ? "501KB-1MB" : item.getLength() < 10*1024 * 1024 ? "1MB-10MB" : item.getLength() > 10 * 1024 * 1024 ? "10MB+" : "");
+                    AnalyticsUtil.logEvent("video_download_size", item.getLength() < 100 * 1024 ? "1-100KB" : item.getLength() < 500 * 1024 ? "101-500KB" : item.getLength() < 1024 * 1024 ? "501KB-1MB" : item.getLength() < 10*1024 * 1024 ? "1MB-10MB" : item.getLength() >= 10 * 1024 * 1024 ? "10MB+" : "");
                     DownloadUtils.addRequest(view.getContext(), item.getUrl(),
                             item.getDisposition(), item.getType(), fragment.webView.getUrl());
                 }
