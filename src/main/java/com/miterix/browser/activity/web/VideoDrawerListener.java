@@ -24,6 +24,8 @@ class VideoDrawerListener extends DrawerLayout.SimpleDrawerListener {
 
     long openTime;
 
+    private Runnable showEmptyRunnable;
+
     /**
      * Sets the global open flag and the start time that onDrawerClosed reads, and turns gestures
      * off until onDrawerClosed turns them back on.
@@ -36,6 +38,7 @@ class VideoDrawerListener extends DrawerLayout.SimpleDrawerListener {
         if(fragment.gestureView != null){
             fragment.gestureView.setGestureEnable(false);
         }
+        fragment.drawer_layout.removeCallbacks(showEmptyRunnable);
         if(fragment.hasVideoItems()){
             fragment.videoListLayout.setVisibility(View.VISIBLE);
             fragment.loadingView.setVisibility(View.GONE);
@@ -46,7 +49,7 @@ class VideoDrawerListener extends DrawerLayout.SimpleDrawerListener {
             fragment.loadingView.setVisibility(View.VISIBLE);
             // With no items yet, the loading view shows for one second. It then gives way to the
             // empty view unless the fragment has been detached.
-            fragment.drawer_layout.postDelayed(new Runnable() {
+            showEmptyRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (!fragment.isDetached()){
@@ -54,7 +57,8 @@ class VideoDrawerListener extends DrawerLayout.SimpleDrawerListener {
                         fragment.loadingView.setVisibility(View.GONE);
                     }
                 }
-            }, 1000);
+            };
+            fragment.drawer_layout.postDelayed(showEmptyRunnable, 1000);
             AnalyticsUtil.logEvent("show_download_video", "show_download_video");
         }
         if (AppSettings.isFullScreen()){
@@ -75,6 +79,7 @@ class VideoDrawerListener extends DrawerLayout.SimpleDrawerListener {
     public void onDrawerClosed(View drawerView) {
         super.onDrawerClosed(drawerView);
         FeatureFlags.videoDrawerOpen = false;
+        fragment.drawer_layout.removeCallbacks(showEmptyRunnable);
         if(fragment.gestureView != null){
             fragment.gestureView.setGestureEnable(true);
         }
