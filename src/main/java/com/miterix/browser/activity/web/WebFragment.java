@@ -57,6 +57,8 @@ public class WebFragment extends BaseFragment {
     private View findBar;
     private EditText findInput;
     private TextView findCount;
+    /** The proxy whose page the find bar is searching. */
+    private WebViewProxy findProxy;
 
     @Override
     public int getLayoutId() {
@@ -219,6 +221,7 @@ public class WebFragment extends BaseFragment {
         findCount.setText("");
         findInput.requestFocus();
         WebViewProxy proxy = TabManager.getInstance(getActivity()).getCurrentProxy();
+        findProxy = proxy;
         if (proxy != null) {
             proxy.setFindListener(new WebView.FindListener() {
                 @Override
@@ -236,7 +239,8 @@ public class WebFragment extends BaseFragment {
             return;
         }
         findBar.setVisibility(View.GONE);
-        WebViewProxy proxy = TabManager.getInstance(getActivity()).getCurrentProxy();
+        WebViewProxy proxy = findProxy;
+        findProxy = null;
         if (proxy != null) {
             proxy.clearMatches();
             proxy.setFindListener(null);
