@@ -24,8 +24,8 @@ public class AnalyticsUtil {
     public static final String FLURRY_KEY = "YOUR_FLURRY_KEY";
     public static final String FLURRY_ANKA_KEY = "YOUR_SECOND_FLURRY_KEY";
 
-    private static AnalyticsTracker fireBaseTracker;
-    private static AnalyticsTracker flurryTracker;
+    private static volatile AnalyticsTracker fireBaseTracker;
+    private static volatile AnalyticsTracker flurryTracker;
 
     /**
      * Drops both trackers. The next event call creates fresh ones rather than failing.
@@ -39,26 +39,32 @@ public class AnalyticsUtil {
 
         // Created lazily under the class lock; the inner check stops two concurrent first callers
         // from each building an instance.
-        if (fireBaseTracker == null) {
+        AnalyticsTracker tracker = fireBaseTracker;
+        if (tracker == null) {
             synchronized (AnalyticsUtil.class) {
-                if (fireBaseTracker == null) {
-                    fireBaseTracker = new FirebaseTracker();
+                tracker = fireBaseTracker;
+                if (tracker == null) {
+                    tracker = new FirebaseTracker();
+                    fireBaseTracker = tracker;
                 }
             }
         }
-        return fireBaseTracker;
+        return tracker;
     }
 
     public static AnalyticsTracker getFlurryInstance() {
 
-        if (flurryTracker == null) {
+        AnalyticsTracker tracker = flurryTracker;
+        if (tracker == null) {
             synchronized (AnalyticsUtil.class) {
-                if (flurryTracker == null) {
-                    flurryTracker = new FlurryTracker();
+                tracker = flurryTracker;
+                if (tracker == null) {
+                    tracker = new FlurryTracker();
+                    flurryTracker = tracker;
                 }
             }
         }
-        return flurryTracker;
+        return tracker;
     }
 
     public static void addBookmarkEvent(String host) {
