@@ -148,7 +148,9 @@ public abstract class BaseActivity extends FragmentActivity {
         List<Fragment> fragments = fm.getFragments();
         if (fragments != null) {
             for (Fragment f : fragments) {
-                dispatchActivityResult(f, requestCode, resultCode, data) ;
+                if (f != null) {
+                    dispatchActivityResult(f, requestCode, resultCode, data) ;
+                }
             }
         }
     }
@@ -270,6 +272,9 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onDestroy();
         ButterKnife.unbind(this);
         EventBus.getDefault().unregister(this);
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         if(DownloadManager.isInitialized()){
             // Only listeners registered with this activity's hashCode as their tag are removed.
             DownloadManager.getInstance().removeListenersByTag(String.valueOf(hashCode()));
