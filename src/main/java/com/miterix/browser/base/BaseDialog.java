@@ -85,7 +85,7 @@ public abstract class BaseDialog extends DialogFragment {
         // ClassCastException, which is caught and logged.
         if (b_2.b(context)) {
             try {
-                super.show(((FragmentActivity) context).getSupportFragmentManager(), tag);
+                show(((FragmentActivity) context).getSupportFragmentManager(), tag);
             } catch (Exception e) {
                 LogUtil.logInfo("context is not a FragmentActivity's child class");
             }
