@@ -42,7 +42,7 @@ public abstract class BasePopupWindow extends PopupWindow {
     // so subclass fields are still unset inside it.
     View contentView = getContentView(context);
     // Binding comes before initView so that views injected by ButterKnife can be used there. The
-    // binding is released again in dismiss().
+    // binding is released again in dismiss() and restored in show().
     ButterKnife.bind(this, contentView);
     setContentView(contentView);
     setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);//设置popupWindow图的高宽
@@ -87,7 +87,9 @@ public abstract class BasePopupWindow extends PopupWindow {
    * 展示
    */
   public void show() {
-    // This only dims the background. Displaying the popup is left to the caller.
+    // This rebinds the views released in dismiss() and dims the background. Displaying the popup
+    // is left to the caller.
+    ButterKnife.bind(this, getContentView());
     if (dimBackground && this.context instanceof Activity) {
       BasePopupWindow.setBackgroundAlpha((Activity) this.context, ALPHA_BG);
     }
