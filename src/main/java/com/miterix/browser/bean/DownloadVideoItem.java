@@ -31,6 +31,18 @@ public class DownloadVideoItem implements Serializable {
     return super.equals(obj);
   }
 
+  @Override
+  public int hashCode() {
+    if (url == null) {
+      return 0;
+    }
+    int h = 0;
+    for (int i = 0; i < url.length(); i++) {
+      h = 31 * h + Character.toLowerCase(Character.toUpperCase(url.charAt(i)));
+    }
+    return h;
+  }
+
   public String getDisposition() {
     return disposition;
   }
