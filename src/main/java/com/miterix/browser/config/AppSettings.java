@@ -46,7 +46,7 @@ public class AppSettings {
             "volume_side_key"
     };
 
-    private static NightModeConfig nightModeConfig = null;
+    private static volatile NightModeConfig nightModeConfig = null;
 
     public static boolean isThirdPartyDownloader() {
         return PrefsReader.getBoolean(false, "third_party_downloader");
