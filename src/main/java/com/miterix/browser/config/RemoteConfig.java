@@ -23,7 +23,7 @@ public class RemoteConfig {
 
     private static final Map<String, Object> DEFAULTS = new HashMap<>();
 
-    private static RemoteConfig instance = null;
+    private static volatile RemoteConfig instance = null;
 
     private com.google.firebase.remoteconfig.a_2 remoteConfig;
 
@@ -40,7 +40,7 @@ public class RemoteConfig {
         DEFAULTS.put("hide_urls", "[\".*alpha-site.example.*\"]");
         // Each entry is a regex that must match the whole URL in matchesFullscreenDomain, hence
         // the leading and trailing ".*".
-        DEFAULTS.put("force_fullscreen_domains", "[\".*bravo-site.example.*\",\".*charlie-site.example.*\",\".*[pd1|charlie].delta-site.example.*\",\".*app.echo-site.example/.*\",\".*.foxtrot-site.example/.*\",\".*golf-site.example/.*\",\".*m.hotel-site.example/.*\",\".*india-site.example/.*\"]");
+        DEFAULTS.put("force_fullscreen_domains", "[\".*bravo-site.example.*\",\".*charlie-site.example.*\",\".*(pd1|charlie).delta-site.example.*\",\".*app.echo-site.example/.*\",\".*.foxtrot-site.example/.*\",\".*golf-site.example/.*\",\".*m.hotel-site.example/.*\",\".*india-site.example/.*\"]");
         DEFAULTS.put("search_suggest_url", "https://www.google.com/complete/search?client=android&q=%s");
         // This is a plain comma-joined list rather than JSON. It is split on ",", so no pattern in
         // it may contain a comma.
