@@ -170,7 +170,7 @@ public class BookmarkDao extends BaseDao<BookmarkItem> {
       }
       return root ;
     }catch(Exception e){
-      LogUtil.logError("");
+      LogUtil.logThrowable(e);
     }
     return null;
   }
