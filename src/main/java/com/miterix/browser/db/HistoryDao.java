@@ -135,6 +135,12 @@ public class HistoryDao extends BaseDao<HistoryItem> {
         LogUtil.logThrowable(e);
       }
     }
+    BrowserApp.getHandler().post(new Runnable() {
+      @Override
+      public void run() {
+        EventUtils.post(7008);
+      }
+    });
   }
 
   /**
