@@ -51,14 +51,14 @@ public class QuickSearchService extends Service implements Runnable {
         String s = null;
         if (!android.support.design.a.b_2.a(trendsItems)) {
             // With 3 items, stored 0, 1, 2 return items 0, 1, 2; a stored 3 or more returns item 0
-            // and resets the index to 0.
+            // and stores index 1.
             int count = SPUtils.getInt("quick_search_count", 0);
             if (count < trendsItems.size()) {
                 s = trendsItems.get(count).title;
                 count++;
             } else {
                 s = trendsItems.get(0).title;
-                count = 0;
+                count = 1;
             }
             SPUtils.put("quick_search_count", count);
         }
