@@ -124,7 +124,7 @@ public class CommonUtils {
         String[] units = {"K", "M", "B"};
         double scaled = value;
         int unit = -1;
-        while (Math.abs(scaled) >= 1000 && unit < units.length - 1) {
+        while (Math.round(Math.abs(scaled) * 10) >= 10000 && unit < units.length - 1) {
             scaled /= 1000;
             unit++;
         }
