@@ -95,10 +95,18 @@ public class FileUploadUtils {
                     }
                     Bitmap newBitmap = b_2.a(bitmap, degree);
                     FileOutputStream out = new FileOutputStream(cameraImagePath);
-                    result = newBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                    try {
+                        result = newBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                    } finally {
+                        out.close();
+                    }
                 } else {
                     FileOutputStream out = new FileOutputStream(cameraImagePath);
-                    result = bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                    try {
+                        result = bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                    } finally {
+                        out.close();
+                    }
                 }
                 return result;
             }
@@ -126,9 +134,10 @@ public class FileUploadUtils {
         if (resultCode == Activity.RESULT_OK) {
             Uri[] result = null;
             try {
-                // A null result intent while cameraUri is pending is taken as a photo written to
-                // the EXTRA_OUTPUT target of createCameraIntent.
-                if (intent == null && cameraUri != null) {
+                // A null or empty result intent while cameraUri is pending is taken as a photo
+                // written to the EXTRA_OUTPUT target of createCameraIntent.
+                if (cameraUri != null && (intent == null
+                        || (intent.getData() == null && intent.getClipData() == null))) {
                     // compress
                     try {
                         File file;
@@ -174,7 +183,12 @@ public class FileUploadUtils {
                         }
                         Bitmap updateBitmap = b_2.a(bitmap, degree);
 
-                        updateBitmap.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(file));
+                        FileOutputStream fos = new FileOutputStream(file);
+                        try {
+                            updateBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                        } finally {
+                            fos.close();
+                        }
 
                     } catch (Exception e) {
                         // A compression failure is only logged; the original capture is still
@@ -188,6 +202,9 @@ public class FileUploadUtils {
                     try {
                         ContentResolver resolver = activity.getContentResolver();
                         ParcelFileDescriptor descriptor = resolver.openFileDescriptor(cameraUri, "r");
+                        if (descriptor != null) {
+                            descriptor.close();
+                        }
                     } catch (Exception e) {
                         LogUtil.logThrowable(e);
                         uploadCallback.onReceiveValue(null);
