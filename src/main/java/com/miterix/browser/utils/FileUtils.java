@@ -23,6 +23,7 @@ import com.miterix.browser.utils.file.FileComparator;
 import com.miterix.browser.view.XToast;
 import com.miterix.downloader.DownloadUtils2;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -85,9 +86,11 @@ public class FileUtils {
                     } else {
                         return false;
                     }
+                    FileInputStream inputStream = null;
+                    FileOutputStream fileOutputStream = null;
                     try {
-                        FileInputStream inputStream = new FileInputStream(filePath);
-                        FileOutputStream fileOutputStream = new FileOutputStream(newFile);
+                        inputStream = new FileInputStream(filePath);
+                        fileOutputStream = new FileOutputStream(newFile);
                         byte[] tempData = new byte[1024];
                         int sourceLength = -1;
                         while ((sourceLength = inputStream.read(tempData)) != -1) {
@@ -98,6 +101,9 @@ public class FileUtils {
                         ret = true;
                     } catch (IOException e) {
                         ret = false;
+                    } finally {
+                        closeQuietly(inputStream);
+                        closeQuietly(fileOutputStream);
                     }
                 } else {
                     ret = false;
@@ -115,6 +121,16 @@ public class FileUtils {
         return ret;
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                // ignored
+            }
+        }
+    }
+
     /**
      * deleteFolder 删除文件夹
      * 
@@ -129,6 +145,9 @@ public class FileUtils {
             return true;
         }
         File[] files = dir.listFiles();
+        if (files == null) {
+            return false;
+        }
         for (File file : files) {
             if (file.isFile()) {
                 valid = file.delete();
@@ -306,6 +325,9 @@ public class FileUtils {
                     i++;
                 }
             }
+        }
+        while (0 != i && new File(getOfflinePath(), startSource + "(" + i + ").mht").exists()) {
+            i++;
         }
         if (0 != i) {
             fileName = fileName + "(" + i + ")";
@@ -584,8 +606,11 @@ public class FileUtils {
         // savePath is overwritten.
         byte[] buffer = Base64.decode(base64Code, Base64.DEFAULT);
         FileOutputStream out = new FileOutputStream(savePath);
-        out.write(buffer);
-        out.close();
+        try {
+            out.write(buffer);
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -615,8 +640,11 @@ public class FileUtils {
             // The whole file is read into one array sized by length(). Returns null on any error.
             // DEFAULT inserts line breaks into the output.
             byte[] buffer = new byte[(int) file.length()];
-            fis.read(buffer);
-            fis.close();
+            try {
+                fis.read(buffer);
+            } finally {
+                fis.close();
+            }
             base64String = Base64.encodeToString(buffer, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
@@ -674,9 +702,12 @@ public class FileUtils {
         if (itemcursor == null) {
             img_path = uri.getPath();
         } else {
-            int column_index = itemcursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            itemcursor.moveToFirst();
-            img_path = itemcursor.getString(column_index);
+            int column_index = itemcursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index != -1 && itemcursor.moveToFirst()) {
+                img_path = itemcursor.getString(column_index);
+            } else {
+                img_path = uri.getPath();
+            }
         }
 
         return new File(img_path);
