@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.Settings;
 
 import lib.permission.request.PermissionRequestManager;
@@ -16,6 +17,7 @@ import com.miterix.browser.view.dialog.CustomDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class PermissionUtils {
 
@@ -103,9 +105,10 @@ public class PermissionUtils {
             if ("content".equals(uri.getScheme())) {
                 // openFileDescriptor throws FileNotFoundException when the content cannot be
                 // opened, which gives false.
-                resolver.openFileDescriptor(uri, "r");
+                ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "r");
+                if (pfd != null) pfd.close();
             }
-        } catch (FileNotFoundException ignore) {
+        } catch (IOException | SecurityException ignore) {
             return false;
         }
         // Schemes other than file and content, including a null scheme, are reported as readable.
