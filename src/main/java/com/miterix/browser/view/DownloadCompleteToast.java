@@ -81,6 +81,11 @@ public class DownloadCompleteToast {
             }
         });
 
+        if (popupWindow != null) {
+            popupWindow.setOnDismissListener(null);
+            dismiss();
+            downloadCompleteToast = this;
+        }
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
