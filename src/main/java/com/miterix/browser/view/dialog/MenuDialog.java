@@ -58,7 +58,7 @@ public class MenuDialog extends PopupWindow {
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         int realHeightPixels;
-        // getRealMetrics is looked up by reflection. On any failure the height falls back to 0.
+        // getRealMetrics is looked up by reflection. On any failure the height falls back to getMetrics.
         try {
             Class c = Class.forName("android.view.Display");
             Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
@@ -66,13 +66,16 @@ public class MenuDialog extends PopupWindow {
             realHeightPixels = dm.heightPixels;
         } catch (Exception e) {
             e.printStackTrace();
-            realHeightPixels = 0;
+            display.getMetrics(dm);
+            realHeightPixels = dm.heightPixels;
         }
         // Moves the menu up so its bottom meets the screen bottom. With a 2000px screen, a 300px
         // list and y 1800, y becomes 1700.
         if ((y + listHeight) >= realHeightPixels) {
             y = realHeightPixels - listHeight;
         }
+        getContentView().setScaleX(1);
+        getContentView().setScaleY(1);
         showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
     }
 
