@@ -234,7 +234,6 @@ public class MenuToolsDialog extends BaseDialog implements View.OnClickListener,
 
                             }
                         });
-                AnalyticsUtil.logEvent("menu_qr");
                 dismiss();
                 return;
             case 8:
