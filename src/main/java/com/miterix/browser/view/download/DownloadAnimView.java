@@ -88,12 +88,14 @@ public class DownloadAnimView extends FrameLayout {
             pointAnimator.removeAllListeners();
             pointAnimator.end();
             pointAnimator.cancel();
+            pointAnimator = new AnimatorSet();
         }
 
         if(progressAnimator != null){
             progressAnimator.removeAllListeners();
             progressAnimator.end();
             progressAnimator.cancel();
+            progressAnimator = new AnimatorSet();
         }
 
         // Resets the bar's height above the anchor and its progress before anything runs.
