@@ -154,7 +154,7 @@ public class FontSizeView extends View {
         smallTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         smallTextPaint.setColor(textColor);
         smallTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        smallTextPaint.setTextSize(DisplayUtils.dpToPx(14));
+        smallTextPaint.setTextSize(DisplayUtils.dpToPx(smallTextSize));
         smallTextWidth = smallTextPaint.measureText("A");
 
         largeTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -238,6 +238,7 @@ public class FontSizeView extends View {
         // defaultIndex must be within 0..stepCount, otherwise get throws
         // IndexOutOfBoundsException.
         touchX = stepPoints.get(defaultIndex).x;
+        selectedIndex = defaultIndex;
     }
 
     @Override
@@ -283,6 +284,7 @@ public class FontSizeView extends View {
      */
     public void setDefaultPosition(int position) {
         defaultIndex = position;
+        selectedIndex = position;
         if (changeListener != null)
             changeListener.onChangeListener(defaultIndex);
         invalidate();

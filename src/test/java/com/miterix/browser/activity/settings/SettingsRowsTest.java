@@ -120,6 +120,15 @@ public class SettingsRowsTest {
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(4, AppSettings.getFontSelected());
         assertEquals(AppSettings.TEXT_ZOOM_LEVELS[4], Ui.currentPage(browser).getSettings().getTextZoom());
+
+        // Opened again, a release halfway between two marks keeps the saved size.
+        Ui.tap(settings, R.id.pb);
+        slider = (FontSizeView) start(SettingDetailActivity.class, shadowOf(settings).getNextStartedActivity()).findViewById(R.id.ef);
+        float radius = 12 * slider.getResources().getDisplayMetrics().density;
+        x = radius + (int) ((slider.getWidth() - 2 * radius) / 4) * 2.5f;
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(4, AppSettings.getFontSelected());
     }
 
     @Test
