@@ -32,7 +32,7 @@ class ViewCompatImpl extends ViewCompat {
         view.setScaleY(0.5f);
         // Clearing the listener matters because animateOut's callback stays set on the shared
         // animator. Without this it would also fire when the in-animation ends.
-        animator.scaleX(1f).scaleY(1f).alpha(1f).setDuration(1000).setInterpolator(new Interpolator() {
+        animator.scaleX(1f).scaleY(1f).alpha(1f).setDuration(duration).setInterpolator(new Interpolator() {
             // 弹性动画
             @Override
             public float getInterpolation(float v) {
@@ -48,7 +48,7 @@ class ViewCompatImpl extends ViewCompat {
         animator.cancel();
         // Replaces the elastic interpolator that animateIn left on the animator.
         animator.setInterpolator(new LinearInterpolator());
-        animator.alpha(0.0f).setDuration(250).setListener(new AnimatorListenerAdapter() {
+        animator.alpha(0.0f).setDuration(duration).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 listener.onAnimationEnd();
