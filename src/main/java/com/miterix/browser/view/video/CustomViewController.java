@@ -76,11 +76,6 @@ public class CustomViewController {
 
     public void onShowCustomView(View view, View videoView, Object callback) {
         try {
-            customView = view;
-            // Remember the current flag so onHideCustomView can restore it.
-            savedStatusBarHidden = AppSettings.isBrightnessSet();
-            AppSettings.setBrightness(true);
-
             // Only one video is held at a time. A second request is told to hide at once and the
             // current video is kept.
             if (this.videoView != null) {
@@ -91,6 +86,11 @@ public class CustomViewController {
                 }
                 return;
             }
+
+            customView = view;
+            // Remember the current flag so onHideCustomView can restore it.
+            savedStatusBarHidden = AppSettings.isBrightnessSet();
+            AppSettings.setBrightness(true);
 
             // Add the custom view to its container.
             ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView().findViewById(R.id.nh);
@@ -146,6 +146,15 @@ public class CustomViewController {
         private float startVolume;
         private int startBrightness = -1;
         protected AudioManager audioManager;
+        private float brightnessFraction;
+        private final Runnable hideControlsRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (android.support.design.a.b_2.c(controlsLayout)) {
+                    controlsLayout.setVisibility(View.GONE);
+                }
+            }
+        };
 
         public FullscreenHolder(Context ctx) {
             super(ctx);
@@ -180,14 +189,7 @@ public class CustomViewController {
                 if (controlsLayout.getVisibility() == View.VISIBLE) {
                     // Hides the controls 1.5 s after the finger lifts. onDown cancels this if a
                     // new touch starts first.
-                    controlsLayout.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (android.support.design.a.b_2.c(controlsLayout)) {
-                                controlsLayout.setVisibility(View.GONE);
-                            }
-                        }
-                    }, 1500);
+                    controlsLayout.postDelayed(hideControlsRunnable, 1500);
                 }
             }
 
@@ -198,7 +200,7 @@ public class CustomViewController {
         public boolean onDown(MotionEvent e) {
             if (controlsLayout != null) {
                 // Drops the pending hide so the controls stay up during the new gesture.
-                controlsLayout.getHandler().removeCallbacksAndMessages(null);
+                controlsLayout.removeCallbacks(hideControlsRunnable);
             }
             gestureMode = -1;
             // Volume is re-read on every touch. Brightness is read from system settings only once;
@@ -263,10 +265,13 @@ public class CustomViewController {
                     try {
                         // distanceY is previous Y minus current Y, so upward drags are positive.
                         // Example: with h=1080, a 108 px step up adds 25.5 to 100, which truncates
-                        // to 125 and gives 125/255 ≈ 0.49.
-                        int brightness = (int) (startBrightness + distanceY / h * maxBrightness);
-                        brightness = brightness > 0 ? brightness : 0;
-                        brightness = brightness < maxBrightness ? brightness : maxBrightness;
+                        // to 125 and gives 125/255 ≈ 0.49. The 0.5 left over is added to the next
+                        // step.
+                        float level = startBrightness + brightnessFraction + distanceY / h * maxBrightness;
+                        level = level > 0 ? level : 0;
+                        level = level < maxBrightness ? level : maxBrightness;
+                        int brightness = (int) level;
+                        brightnessFraction = level - brightness;
                         Window window = activity.getWindow();
                         WindowManager.LayoutParams layoutParams = window.getAttributes();
                         // This sets only this window's brightness. The system setting is left
