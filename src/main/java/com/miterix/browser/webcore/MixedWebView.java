@@ -417,7 +417,8 @@ public class MixedWebView extends FrameLayout implements WebViewCallbacks {
             LogUtil.logInfo("ad blocked, url=" + url);
             return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
         }
-        return listener != null ? listener.shouldInterceptRequest(url) : null;
+        WebViewCallbacks current = listener;
+        return current != null ? current.shouldInterceptRequest(url) : null;
     }
 
     private static boolean isAdBlockWhiteListed(String page) {
