@@ -53,6 +53,9 @@ public class TWebHisList implements Animator.AnimatorListener {
     }
 
     public void pushTab(WebViewProxy tab) {
+        if (slideAnimator != null && slideAnimator.isRunning()) {
+            slideAnimator.end();
+        }
         if (currentIndex >= 0) {
             // delete pages of forward history
             while (tabs.size() - 1 != currentIndex) {
@@ -87,8 +90,8 @@ public class TWebHisList implements Animator.AnimatorListener {
             } else {
                 animPercent = 0;
             }
-            // Starts from the current percent so an interrupted slide continues rather than
-            // jumping back to 0.
+            // Starts from the current percent, which is 0 here since a running slide was ended
+            // above.
             slideAnimator = ObjectAnimator.ofInt(this, "animPercent", animPercent, 100);
             slideAnimator.setDuration(200);
             slideAnimator.addListener(this);
@@ -162,17 +165,22 @@ public class TWebHisList implements Animator.AnimatorListener {
             if (currentIndex > index) {
                 currentIndex--;
             } else if (currentIndex == index) {
-                // Removing the shown tab shows the one before it; setX(0) undoes any offset left
-                // by a slide.
+                // Removing the shown tab shows the one before it, or the next one when it is first;
+                // setX(0) undoes any offset left by a slide.
                 currentIndex--;
                 container.removeAllViews();
-                WebViewProxy current = getCurrentTab();
-                current.onResume();
-                current.setWebViewListener(container);
-                View currentView = (View) current;
-                currentView.setX(0);
-                currentView.setVisibility(View.VISIBLE);
-                container.addView(currentView);
+                WebViewProxy current = currentIndex >= 0 ? getCurrentTab() : (tabs.size() > 1 ? tabs.get(1) : null);
+                if (current != null) {
+                    if (currentIndex < 0) {
+                        currentIndex = 0;
+                    }
+                    current.onResume();
+                    current.setWebViewListener(container);
+                    View currentView = (View) current;
+                    currentView.setX(0);
+                    currentView.setVisibility(View.VISIBLE);
+                    container.addView(currentView);
+                }
             }
             tab.clearHistory2();
             tabs.remove(tab);
@@ -346,6 +354,7 @@ public class TWebHisList implements Animator.AnimatorListener {
             proxy.clearHistory2();
         }
         tabs.clear();
+        currentIndex = -1;
         // The listener is removed before cancel() so the end callback does not touch the cleared
         // tabs.
         if (slideAnimator != null) {
