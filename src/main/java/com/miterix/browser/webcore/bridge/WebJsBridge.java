@@ -256,6 +256,7 @@ public class WebJsBridge {
                 item.setLength(-1L);
               } else {
                 HttpURLConnection connection = (HttpURLConnection) realUrl.openConnection();
+                try {
                 String protocol = realUrl.getProtocol();
                 if ("https".equals(protocol)) {
                   HttpsURLConnection scon = (HttpsURLConnection) connection;
@@ -288,6 +289,9 @@ public class WebJsBridge {
                   return;
                 }
                 item.setFileName(fileName);
+                } finally {
+                  connection.disconnect();
+                }
               }
             }
             if (webView == null) {
