@@ -17,7 +17,7 @@ import java.util.Map;
  * Singleton that requests pages of the video list and keeps one pending callback per page key.
  */
 public class VideoListManager {
-    private static VideoListManager instance;
+    private static volatile VideoListManager instance;
     Map<String, LoadCallback> callbacks = new HashMap<>();
     /**
      * The feed server. The host is a placeholder; tests point it at a server of their own.
