@@ -147,7 +147,7 @@ public class DownloadConnector {
          // 10th throws code 4. Exceptions raised inside the nested download() are logged there and
          // do not reach this method.
          if (connection.getResponseCode() == 301 || connection.getResponseCode() == 302 || connection.getResponseCode() == 303) {
-            this.downloadBean.setUrl(connection.getHeaderField("Location"));
+            this.downloadBean.setUrl(new URL(connection.getURL(), connection.getHeaderField("Location")).toString());
             ++this.redirectCount;
             if (this.redirectCount < 10) {
                this.download();
@@ -169,7 +169,7 @@ public class DownloadConnector {
 
          if (length != null) {
             // a 20-byte body means the range probe was honoured
-            if (Integer.parseInt(length) == 20) {
+            if (Long.parseLong(length) == 20L) {
                String range = connection.getHeaderField("Content-Range");
                // "bytes 0-19/5000" splits into ["bytes 0-19", "5000"], giving a total of 5000 and
                // a resumable download. A missing Content-Range header or a non-numeric total
@@ -203,8 +203,12 @@ public class DownloadConnector {
 
          srv = this.manager.getSlice();
          srv.updateDownloadHeader(this.downloadBean);
+      } catch (DownloadException e) {
+         throw e;
       } catch (Exception e) {
          this.handleError(e);
+      } finally {
+         connection.disconnect();
       }
 
 

@@ -250,6 +250,18 @@ public class DownloadFromPageTest {
     }
 
     @Test
+    public void redirectedLinkIsFollowedToTheFile() throws Exception {
+        byte[] body = DownloadTestHost.bytes(64 * 1024, 2);
+        host.serve("/files/moved.pdf", body);
+        host.redirect("/go/moved.pdf", "../files/moved.pdf");
+        pageStartsDownload("/go/moved.pdf", "application/pdf");
+        tapOk();
+
+        assertEquals(200, waitForEnd().getStatus());
+        assertArrayEquals(body, Files.readAllBytes(new File(AppSettings.getDownloadDir(), "moved.pdf").toPath()));
+    }
+
+    @Test
     public void httpErrorFailsTheDownloadWithErrorNotification() throws Exception {
         host.fail("/files/missing.pdf", 400);
         pageStartsDownload("/files/missing.pdf", "application/pdf");

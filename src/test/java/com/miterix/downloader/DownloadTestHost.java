@@ -49,6 +49,7 @@ public class DownloadTestHost {
     public final List<Map<String, String>> requests = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Integer> codes = new HashMap<>();
+    private final Map<String, String> moved = new HashMap<>();
     /**
      * The first answer for holdPath sends holdAfter bytes, pauses long enough for the engine to
      * save its progress, sends 8 KiB more (held opens) and then waits for the gate.
@@ -112,6 +113,11 @@ public class DownloadTestHost {
     public void fail(String path, int code) {
         files.put(path, "error".getBytes());
         codes.put(path, code);
+    }
+
+    /** Answers path with a 302 to location, which may be relative. */
+    public void redirect(String path, String location) {
+        moved.put(path, location);
     }
 
     /**
@@ -187,6 +193,12 @@ public class DownloadTestHost {
         headers.put("path", path);
         synchronized (requests) {
             requests.add(headers);
+        }
+        if (moved.containsKey(path)) {
+            exchange.getResponseHeaders().add("Location", moved.get(path));
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+            return;
         }
         byte[] body = files.get(path);
         if (body == null || codes.containsKey(path)) {
