@@ -182,9 +182,11 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
             Cursor rawQuery = writableDatabase.rawQuery("SELECT LAST_INSERT_ROWID() FROM downloads", null);
             if (rawQuery.moveToFirst()) {
                 int i = rawQuery.getInt(0);
+                rawQuery.close();
                 request.setId(i);
                 return i;
             }
+            rawQuery.close();
         } catch (Exception e) {
             Log.e("DownloadDBHelper", "add request error", e);
             if (e instanceof SQLiteFullException) {
