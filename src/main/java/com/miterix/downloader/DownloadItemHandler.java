@@ -25,7 +25,8 @@ public class DownloadItemHandler {
             return;
         }
         // local_uri is a file:// URI; a bean built from a request holds a plain path.
-        File file = new File(Uri.parse(bean.getFilePath()).getPath());
+        String path = bean.getFilePath();
+        File file = new File(path.startsWith("file:") ? Uri.parse(path).getPath() : path);
         if (file.getName().endsWith(".apk")) {
             DownloadUtils2.installApk(context, bean);
             return;
