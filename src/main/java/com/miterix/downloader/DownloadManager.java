@@ -111,7 +111,7 @@ public class DownloadManager {
         @Override
         public void onDownloadAddConfirm(DownloadRequest request, IDownloadAddConfirmResult result) throws RemoteException {
             if (listeners.size() <= 0
-                    && pendingListeners.size() <= 0) {
+                    && !pendingListeners.containsKey(request.createTime)) {
                 result.confirmAdd(request);
             } else {
                 mainHandler.post(new Runnable() {
@@ -171,7 +171,7 @@ public class DownloadManager {
                             DownloadListener2 listener = pendingListeners.get(bean.createTime);
                             listener.onDownloadNetworkConfirm(bean, new RemoteDownloadController(result));
                         } else {
-                            for (Integer taskId : taskListeners.keySet()) {
+                            for (Integer taskId : new ArrayList<>(taskListeners.keySet())) {
                                 if (bean.getType() == taskId) {
                                     DownloadListener2 listener = taskListeners.get(taskId);
                                     listener.onDownloadNetworkConfirm(bean, new RemoteDownloadController(result));
@@ -200,7 +200,7 @@ public class DownloadManager {
                         for (DownloadListener2 listener : listeners) {
                             listener.onDownloadProgressChanged(bean);
                         }
-                        for (Integer taskId : taskListeners.keySet()) {
+                        for (Integer taskId : new ArrayList<>(taskListeners.keySet())) {
                             if (bean.getType() == taskId) {
                                 DownloadListener2 listener = taskListeners.get(taskId);
                                 listener.onDownloadProgressChanged(bean);
@@ -226,7 +226,7 @@ public class DownloadManager {
                 DownloadUtils2.installApk(appContext, bean);
             }
 
-            if (isComplete || bean.isFinished()) {
+            if ((isComplete || bean.isFinished()) && bean.getFilePath() != null) {
                 final String filePath = Uri.parse(bean.getFilePath()).getPath();
 
                 MediaScannerConnection.scanFile(appContext,
@@ -241,7 +241,7 @@ public class DownloadManager {
                             listener.onDownloadStatusChanged(bean);
                         }
 
-                        for (Integer taskId : taskListeners.keySet()) {
+                        for (Integer taskId : new ArrayList<>(taskListeners.keySet())) {
                             if (bean.getType() == taskId) {
                                 DownloadListener2 listener = taskListeners.get(taskId);
                                 listener.onDownloadStatusChanged(bean);
@@ -492,7 +492,8 @@ public class DownloadManager {
             }
         }
 
-        if (service == null) {
+        final IDownloadHandler handler = service;
+        if (handler == null) {
             Bundle extras = new Bundle();
             extras.putInt("action", 1);
             extras.putParcelable("download_request", request);
@@ -503,7 +504,7 @@ public class DownloadManager {
                 @Override
                 public void run() {
                     try {
-                        service.addDownload(request);
+                        handler.addDownload(request);
                     } catch (RemoteException e) {
                         Log.e("DownloadManager", "add request error", e);
                         service = null;
@@ -526,7 +527,7 @@ public class DownloadManager {
             return;
         }
         List<Integer> ids = new ArrayList<>();
-        for (Integer id : taskListeners.keySet()) {
+        for (Integer id : new ArrayList<>(taskListeners.keySet())) {
             DownloadListener2 listener = taskListeners.get(id);
             if (listener != null && tag.equals(listener.getTag())) {
                 ids.add(id);
