@@ -167,6 +167,11 @@ public class DownloadRequest implements Parcelable{
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (createTime ^ (createTime >>> 32));
+    }
+
 
     public static final Creator<DownloadRequest> CREATOR = new Creator<DownloadRequest>() {
         @Override
