@@ -39,7 +39,7 @@ public class DownloadService extends Service implements Downloadable {
     private DownloadDBHelper database = null;
     private DownloadThreadManager scheduler;
     private NotificationHelper fileCleaner;
-    private boolean updateThreadRunning = false;
+    private volatile boolean updateThreadRunning = false;
     private boolean networkWaiting = false;
     private List<DownloadRequest> pendingRequests = new ArrayList<>();
     private List<Integer> pendingResumeIds = new ArrayList<>();
@@ -357,6 +357,9 @@ public class DownloadService extends Service implements Downloadable {
                 failBean.setType(failId);
                 this.scheduler.cancel(failBean);
                 this.fileCleaner.cancel(failId);
+            }
+            if (c != null) {
+                c.close();
             }
         }
 
@@ -709,9 +712,11 @@ public class DownloadService extends Service implements Downloadable {
      * startService leads to onStartCommand, which starts the update thread when the flag is clear.
      */
     private void ensureUpdateThread() {
-        if (!this.updateThreadRunning) {
-            Log.i("DownloadService", "restart update thread");
-            this.startService(new Intent(this, DownloadService.class));
+        synchronized (DownloadService.class) {
+            if (!this.updateThreadRunning) {
+                Log.i("DownloadService", "restart update thread");
+                this.startService(new Intent(this, DownloadService.class));
+            }
         }
 
     }
@@ -1061,7 +1066,11 @@ public class DownloadService extends Service implements Downloadable {
                     String url = this.request.getUrl();
                     // Example: for "data:image/png;base64,..." the text between the first ':' and
                     // the first ';' gives "image/png".
-                    String type = url.substring(url.indexOf(":") + 1, url.indexOf(";"));
+                    int end = url.indexOf(";");
+                    if (end == -1) {
+                        end = url.indexOf(",");
+                    }
+                    String type = end > url.indexOf(":") ? url.substring(url.indexOf(":") + 1, end) : null;
                     if (type == null) {
                         Log.i("DownloadService", "unknown data type");
                         return;
