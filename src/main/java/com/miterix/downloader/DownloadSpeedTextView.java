@@ -46,7 +46,7 @@ public class DownloadSpeedTextView extends TextView {
         try {
             // Splits the speed into two parts that always sum to speed. For example, 1000 gives
             // 750 minus a random 0..9, say 745, and addSpeed is then 255.
-            long defaultSpeed = (long) (speed * 0.75f) - ((int) (Math.random() * 10));
+            long defaultSpeed = Math.max(0L, (long) (speed * 0.75f) - ((int) (Math.random() * 10)));
             long addSpeed = speed - defaultSpeed;
 
             String result = Formatter.formatFileSize(context, defaultSpeed)
