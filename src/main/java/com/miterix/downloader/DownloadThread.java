@@ -53,7 +53,12 @@ public class DownloadThread extends BaseDownloadThread {
                     String content = task.getEtag();
                     // Everything after the first comma is decoded with default flags. If there is
                     // no comma, indexOf gives -1, so the whole string is decoded.
-                    byte[] bytes = Base64.decode(content.substring(content.indexOf(",") + 1).getBytes(), 0);
+                    byte[] bytes;
+                    try {
+                        bytes = Base64.decode(content.substring(content.indexOf(",") + 1).getBytes(), 0);
+                    } catch (IllegalArgumentException e) {
+                        throw new DownloadException(6, "invalid data url");
+                    }
                     input = new ByteArrayInputStream(bytes);
                     task.setCurrentBytes((long) bytes.length);
                 } else {
@@ -267,9 +272,10 @@ public class DownloadThread extends BaseDownloadThread {
     private void checkResponse(HttpURLConnection connection) throws DownloadException {
         try {
             connection.connect();
-            // Only 301, 302 and 303 count as redirects.
-            if (connection.getResponseCode() == 301 || connection.getResponseCode() == 302 || connection.getResponseCode() == 303) {
-                task.setEtag(connection.getHeaderField("Location"));
+            // Only 301, 302, 303, 307 and 308 count as redirects.
+            if (connection.getResponseCode() == 301 || connection.getResponseCode() == 302 || connection.getResponseCode() == 303
+                    || connection.getResponseCode() == 307 || connection.getResponseCode() == 308) {
+                task.setEtag(new URL(connection.getURL(), connection.getHeaderField("Location")).toString());
                 redirectCount++;
                 throw new DownloadException(4, "redirect count=" + redirectCount + ", max=" + 10);
             } else if (connection.getResponseCode() >= 400) {
@@ -305,7 +311,11 @@ public class DownloadThread extends BaseDownloadThread {
                     notifyState();
                 }
             }
+        } catch (DownloadException e) {
+            connection.disconnect();
+            throw e;
         } catch (Exception e2) {
+            connection.disconnect();
             handleException(e2);
         }
     }
@@ -400,6 +410,8 @@ public class DownloadThread extends BaseDownloadThread {
                     return;
                 }
             }
+        } catch (DownloadException e) {
+            throw e;
         } catch (Exception e2) {
             handleException(e2);
         }
