@@ -234,13 +234,19 @@ public class M3u8DownloadThread extends BaseDownloadThread {
             if ((connection.getResponseCode() == 301)
                     || (connection.getResponseCode() == 302)
                     || (connection.getResponseCode() == 303)) {
-                task.setEtag(connection.getHeaderField("Location"));
+                urls.set(segmentIndex, new URL(connection.getURL(), connection.getHeaderField("Location")).toString());
+                task.setFileName(TextUtils.join("|", urls));
                 redirectCount++;
                 throw new DownloadException(4,
                         "redirect count=" + redirectCount + ", max=10");
             } else if (connection.getResponseCode() >= 400) {
                 throw new DownloadException(6,
                         "http data error, response code=" + connection.getResponseCode());
+            } else if (connection.getResponseCode() == 200 && downloadedBytes > 0) {
+                // The whole segment is sent again, so it is written from its start.
+                task.onBytesProgress(task.getTotalBytes() - downloadedBytes);
+                downloadedBytes = 0;
+                task.setDestinationPath(segmentIndex + "|0");
             }
             task.setCurrentBytes(-1L);
             // The 192 status is posted only when it changes, not once per segment.
@@ -248,6 +254,8 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                 task.setStatus(192);
                 notifyDownloadState();
             }
+        } catch (DownloadException e) {
+            throw e;
         } catch (Exception e) {
             handleException(e);
         }
@@ -282,6 +290,10 @@ public class M3u8DownloadThread extends BaseDownloadThread {
      * 解析m3u8文件，返回urls list
      */
     private List<String> parseM3u8(String url) {
+        return parseM3u8(url, task.getEtag());
+    }
+
+    private List<String> parseM3u8(String url, String baseUrl) {
         List<String> list = new ArrayList<>();
         String m3u8Text = null;
         if (url != null) {
@@ -296,15 +308,29 @@ public class M3u8DownloadThread extends BaseDownloadThread {
                         continue;
                     }
                     if (!s.startsWith("http")) {
-                        s = new URL(new URL(task.getEtag()), s).toString();
+                        s = new URL(new URL(baseUrl), s).toString();
                     }
                     if (new URL(s).getPath().endsWith("m3u8")) {
+                        HttpURLConnection nested = null;
+                        InputStream in = null;
                         try {
-                            m3u8Text = new String(android.support.design.a.b_2.a(createConnection(s).getInputStream()));
+                            nested = createConnection(s);
+                            in = nested.getInputStream();
+                            m3u8Text = new String(android.support.design.a.b_2.a(in));
                         } catch (Exception e) {
                             m3u8Text = null;
+                        } finally {
+                            if (in != null) {
+                                try {
+                                    in.close();
+                                } catch (IOException ignore) {
+                                }
+                            }
+                            if (nested != null) {
+                                nested.disconnect();
+                            }
                         }
-                        list.addAll(parseM3u8(m3u8Text));
+                        list.addAll(parseM3u8(m3u8Text, s));
                     } else {
                         list.add(s);
                     }
