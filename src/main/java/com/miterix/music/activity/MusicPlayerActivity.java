@@ -74,7 +74,7 @@ public class MusicPlayerActivity extends Activity implements
             if (MusicPlayerActivity.this.isFinishing()){
                 return;
             }
-            if (playerController.isPlaying()) {
+            if (null != playerController && playerController.isPlaying()) {
                 float max = seekBar.getMax();
                 int totalDuration = 0;
                 PlaybackController controller = playerController;
@@ -264,7 +264,9 @@ public class MusicPlayerActivity extends Activity implements
     }
 
     private void seekTo(int pos) {
-        playerController.seekTo(pos);
+        if (null != playerController) {
+            playerController.seekTo(pos);
+        }
     }
 
     public void handleError(Throwable error) {
@@ -299,7 +301,7 @@ public class MusicPlayerActivity extends Activity implements
                 int progress = seekBar.getProgress();
                 int position = progressToPosition(progress);
                 seekTo(position);
-                if (playerController.isPlaying()) {
+                if (null != playerController && playerController.isPlaying()) {
                     progressHandler.removeCallbacks(progressUpdater);
                     progressHandler.post(progressUpdater);
                 }
