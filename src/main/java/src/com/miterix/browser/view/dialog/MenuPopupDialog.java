@@ -287,7 +287,7 @@ public class MenuPopupDialog extends BaseDialog implements View.OnClickListener,
                                 if(proxy!=null){
                                     String fileName = FileUtils.getOfflinePageFileName(proxy.getTitle());
                                     proxy.saveWebArchive(FileUtils.getOfflinePath() + File.separator + fileName + ".mht");
-                                    XCToast.showToast(getContext(), R.string.download_toast_offlinepage, R.string.download_toast_view
+                                    XCToast.showToast(context, R.string.download_toast_offlinepage, R.string.download_toast_view
                                             , new XCToast.OnToastClickListener() {
                                                 @Override
                                                 public void onToastClick() {
