@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class AdBlockDao extends BaseDao<AdBlockItem> {
 
-  private static AdBlockDao instance;
+  private static volatile AdBlockDao instance;
 
   /**
    * Stays null until the background load finishes, or for good if that query fails. Add and delete

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class BookmarkDao extends BaseDao<BookmarkItem> {
 
-  private static BookmarkDao instance ;
+  private static volatile BookmarkDao instance ;
 
   public BookmarkDao(){
     super(BookmarkItem.class) ;

@@ -29,7 +29,7 @@ import java.util.Map;
 public class BrowserDbHelper extends OrmLiteSqliteOpenHelper {
 
 
-    private static BrowserDbHelper instance ;
+    private static volatile BrowserDbHelper instance ;
 
   private Map<String,Dao> daoCache = new HashMap<>() ;
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BrowserUserDao extends BaseDao<BrowserUserItem> {
-    private static BrowserUserDao instance;
+    private static volatile BrowserUserDao instance;
 
     public BrowserUserDao() {
         super(BrowserUserItem.class);

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class HistoryDao extends BaseDao<HistoryItem> {
 
-  private static HistoryDao instance ;
+  private static volatile HistoryDao instance ;
 
   public HistoryDao(){
     super(HistoryItem.class) ;

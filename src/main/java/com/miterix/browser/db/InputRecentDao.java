@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class InputRecentDao extends BaseDao<InputRecentItem> {
 
-  private static InputRecentDao instance ;
+  private static volatile InputRecentDao instance ;
 
   public InputRecentDao(){
     super(InputRecentItem.class) ;

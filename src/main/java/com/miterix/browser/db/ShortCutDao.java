@@ -242,7 +242,7 @@ public class ShortCutDao extends BaseDao<ShortCutItem> {
     }
 
 
-    private static ShortCutDao instance = null;
+    private static volatile ShortCutDao instance = null;
 
     public static ShortCutDao getInstance() {
         if (instance == null) {

@@ -27,7 +27,7 @@ public class SyncCacheDbHelper extends OrmLiteSqliteOpenHelper {
         super(context, databaseName, factory, databaseVersion);
     }
 
-    private static SyncCacheDbHelper instance;
+    private static volatile SyncCacheDbHelper instance;
 
     public static SyncCacheDbHelper getInstance() {
         if (instance == null) {

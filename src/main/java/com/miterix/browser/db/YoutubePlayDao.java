@@ -6,7 +6,7 @@ import com.plus.utils.LogUtil;
 
 public class YoutubePlayDao extends BaseDao<YoutubePlayItem> {
 
-    private static YoutubePlayDao instance;
+    private static volatile YoutubePlayDao instance;
 
     public YoutubePlayDao() {
         super(YoutubePlayItem.class);

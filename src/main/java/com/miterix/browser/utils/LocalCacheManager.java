@@ -13,7 +13,7 @@ public class LocalCacheManager {
         TIME,NUM
     }
 
-    public static LocalCacheManager instance;
+    public static volatile LocalCacheManager instance;
 
     public static LocalCacheManager getInstance(){
         if(instance == null){

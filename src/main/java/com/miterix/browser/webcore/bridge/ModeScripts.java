@@ -8,7 +8,7 @@ public class ModeScripts {
 
     private String nightModeScript = "";
     private String dayModeScript = "";
-    public static ModeScripts instance;
+    public static volatile ModeScripts instance;
 
     public static ModeScripts getInstance() {
         if (instance == null) {

@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 public class PhoenixAssets {
 
-  private static PhoenixAssets instance = null;
+  private static volatile PhoenixAssets instance = null;
 
   public static PhoenixAssets getInstance() {
     if (instance == null) {
