@@ -40,8 +40,8 @@ public class DownloadConnector {
             // data URI: the payload after the comma is base64 encoded
             String data = this.downloadBean.getUrl();
             // With no comma, indexOf returns -1 and the +1 makes it 0, so the whole URL string is
-            // decoded. Flag 0 is Base64.DEFAULT.
-            byte[] decode = Base64.decode(data.substring(data.indexOf(",") + 1).getBytes(), 0);
+            // decoded.
+            byte[] decode = Base64.decode(data.substring(data.indexOf(",") + 1).getBytes(), Base64.DEFAULT);
             inputStream = new ByteArrayInputStream(decode);
             // The decoded byte count is the full size, e.g. 12 decoded bytes give a total of 12.
             this.downloadBean.setTotalSize((long)decode.length);

@@ -877,8 +877,7 @@ public class DownloadService extends Service implements Downloadable {
         }
 
         public void run() {
-            // 10 is THREAD_PRIORITY_BACKGROUND.
-            Process.setThreadPriority(10);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             // This cleanup runs once each time an update thread starts, not on every pass.
             DownloadService.this.database.purgeDeleted();
             DownloadService.this.database.trimDatabase();
@@ -1013,7 +1012,7 @@ public class DownloadService extends Service implements Downloadable {
         }
 
         public void run() {
-            Process.setThreadPriority(10);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             // Locking on the class runs at most one content-type lookup at a time across all
             // instances.
             synchronized (DownloadService.MimeTypeThread.class) {
@@ -1113,7 +1112,7 @@ public class DownloadService extends Service implements Downloadable {
         }
 
         public void run() {
-            Process.setThreadPriority(10);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             int ticks = 0;
 
             // Stop the service after a long idle period without downloads

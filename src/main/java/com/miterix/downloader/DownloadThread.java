@@ -42,8 +42,7 @@ public class DownloadThread extends BaseDownloadThread {
     public void run() {
         String base64 = "DownloadThread";
 
-        // Priority 10 is Android's background level, below the default of 0.
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         retryCount = 0;
         InputStream input = null;
         while (true) {
@@ -55,7 +54,7 @@ public class DownloadThread extends BaseDownloadThread {
                     // no comma, indexOf gives -1, so the whole string is decoded.
                     byte[] bytes;
                     try {
-                        bytes = Base64.decode(content.substring(content.indexOf(",") + 1).getBytes(), 0);
+                        bytes = Base64.decode(content.substring(content.indexOf(",") + 1).getBytes(), Base64.DEFAULT);
                     } catch (IllegalArgumentException e) {
                         throw new DownloadException(6, "invalid data url");
                     }
