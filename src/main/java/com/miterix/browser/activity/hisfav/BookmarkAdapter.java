@@ -78,7 +78,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // -1 means the row has no adapter position, as while it is being removed. The
                     // tap is then ignored.
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if(onItemMoreClickListener != null) {
                         int[] point = new int[2];
                         v.getLocationInWindow(point);
@@ -142,7 +142,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
                 default:
             }
 
-            if (getAdapterPosition() == -1) return;
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             BookmarkItem bookmarkItem = items.get(getAdapterPosition());
             if(selectMode) {
                 if(checkedItems != null) {

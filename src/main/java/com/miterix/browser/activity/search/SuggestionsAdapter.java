@@ -79,9 +79,8 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 		@Override
 		public void onClick(View v) {
-			// -1 is RecyclerView.NO_POSITION. The row is being removed or not yet laid out, so
-			// there is no item to report.
-			if (getAdapterPosition() == -1) {
+			// The row is being removed or not yet laid out, so there is no item to report.
+			if (getAdapterPosition() == RecyclerView.NO_POSITION) {
 				return;
 			}
 
@@ -137,7 +136,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				@Override
 				public void onClick(View v) {
 					if (clickListener != null) {
-						if (getAdapterPosition() == -1)
+						if (getAdapterPosition() == RecyclerView.NO_POSITION)
 							return;
 
 						if (suggestions.size() > getAdapterPosition()) {
