@@ -1,5 +1,6 @@
 package com.miterix.browser.webcore;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -129,11 +130,10 @@ public class WebViewHelper {
 
             case 2:
                 // Block images only while on a mobile connection
-                ConnectivityManager connectivityManager = (ConnectivityManager) ContextHolder.getInstance().getContext().getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager) ContextHolder.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
-                // Type 0 is ConnectivityManager.TYPE_MOBILE. With no active network (-1), images
-                // are shown.
-                if ((networkInfo == null ? -1 : networkInfo.getType()) == 0) {
+                // With no active network (-1), images are shown.
+                if ((networkInfo == null ? -1 : networkInfo.getType()) == ConnectivityManager.TYPE_MOBILE) {
                     webView.setNoImage(true);
                 } else {
                     webView.setNoImage(false);

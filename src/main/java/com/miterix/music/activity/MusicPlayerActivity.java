@@ -136,8 +136,7 @@ public class MusicPlayerActivity extends Activity implements
         int imageSize = size - innerPadding;
         RelativeLayout.LayoutParams rlp =
                 new RelativeLayout.LayoutParams(imageSize, imageSize);
-        // -1 is RelativeLayout.TRUE, which turns the centering rule on.
-        rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         albumImage.setLayoutParams(rlp);
 
         artistText.setAlpha(0.6F);

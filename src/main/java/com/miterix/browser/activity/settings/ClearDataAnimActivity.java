@@ -184,7 +184,7 @@ public class ClearDataAnimActivity extends Activity implements ClearAnimView.Cle
         }
         ClearAnimView animView = new ClearAnimView(this, screenBitmap);
         animView.setClearAnimListener(this);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         clear_root_view.addView(animView, params);
     }
 }

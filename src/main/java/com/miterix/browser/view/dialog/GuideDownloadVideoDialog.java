@@ -89,16 +89,11 @@ public class GuideDownloadVideoDialog extends BaseDialog{
             }
 
             public void onPageSelected(int i) {
-                View view = GuideDownloadVideoDialog.this.prevButton;
-                // 8 is View.GONE and 0 is View.VISIBLE, so prev is hidden only on the first page.
-                int i2 = 8;
-                if (i != 0) {
-                    i2 = 0;
-                }
-                view.setVisibility(i2);
+                // prev is hidden only on the first page.
+                GuideDownloadVideoDialog.this.prevButton.setVisibility(i == 0 ? View.GONE : View.VISIBLE);
                 // Assumes dotsContainer holds one child per page, in page order. Any extra dots
                 // stay unselected.
-                for (i2 = 0; i2 < GuideDownloadVideoDialog.this.dotsContainer.getChildCount(); i2++) {
+                for (int i2 = 0; i2 < GuideDownloadVideoDialog.this.dotsContainer.getChildCount(); i2++) {
                     GuideDownloadVideoDialog.this.dotsContainer.getChildAt(i2).setBackgroundResource(i2 == i ? R.drawable.home_dial_guide_select_dot : R.drawable.home_dial_guide_unselect_dot);
                 }
                 // The label turns to finish text on the last page, which matches the click handler
@@ -163,8 +158,7 @@ public class GuideDownloadVideoDialog extends BaseDialog{
             }
             ((TextView) itemView.findViewById(R.id.ep)).setText(titleId);
             ImageUtils.loadResource((ImageView) itemView.findViewById(R.id.eo), imageId, 0, false);
-            // -1 is MATCH_PARENT for both width and height.
-            container.addView(itemView, -1, -1);
+            container.addView(itemView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return itemView;
         }
 

@@ -84,9 +84,9 @@ public class SpeedDialAdapter2 extends RecyclerView.Adapter {
                         }
                     }
                 });
-                // 8 is View.GONE. The badge and title are cleared because the holder may still
-                // show a shortcut's letter and name from an earlier bind.
-                itemHolder.badge.setVisibility(8);
+                // The badge and title are cleared because the holder may still show a shortcut's
+                // letter and name from an earlier bind.
+                itemHolder.badge.setVisibility(View.GONE);
                 itemHolder.title.setText("");
             } else if (this.items != null) {
                 ShortCutItem item = this.items.get(position);
@@ -136,9 +136,9 @@ public class SpeedDialAdapter2 extends RecyclerView.Adapter {
                 // A fill colour of -1 hides the letter badge. Any other value shows the title's
                 // first letter upper-cased, e.g. "news" gives "N".
                 if (item.getFillColor() == -1) {
-                    itemHolder.badge.setVisibility(8);
+                    itemHolder.badge.setVisibility(View.GONE);
                 } else {
-                    itemHolder.badge.setVisibility(0);
+                    itemHolder.badge.setVisibility(View.VISIBLE);
                     itemHolder.badge.setText(item.getTitle().substring(0, 1).toUpperCase());
                 }
             }

@@ -92,11 +92,11 @@ public class MostVisitedHolder extends SpeedDialViewHolder {
                 // it with zero rows.
                 List<HistoryItem> items = (List) data;
                 if (items == null || items.size() == 0) {
-                    MostVisitedHolder.this.arrowView.setVisibility(8);
-                    MostVisitedHolder.this.emptyView.setVisibility(0);
+                    MostVisitedHolder.this.arrowView.setVisibility(View.GONE);
+                    MostVisitedHolder.this.emptyView.setVisibility(View.VISIBLE);
                 } else {
-                    MostVisitedHolder.this.arrowView.setVisibility(0);
-                    MostVisitedHolder.this.emptyView.setVisibility(8);
+                    MostVisitedHolder.this.arrowView.setVisibility(View.VISIBLE);
+                    MostVisitedHolder.this.emptyView.setVisibility(View.GONE);
                 }
                 if (MostVisitedHolder.this.recyclerView.getAdapter() != null) {
                     ((MostVisitedAdapter) MostVisitedHolder.this.recyclerView.getAdapter()).setHistoryItems(items);

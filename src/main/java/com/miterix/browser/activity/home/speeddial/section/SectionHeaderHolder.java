@@ -11,7 +11,7 @@ import com.miterix.browser.config.AppSettings;
 
 /**
  * Base header for a home section: a title row above a horizontal list. The arrow and subtitle both
- * start hidden (8 is View.GONE).
+ * start hidden.
  */
 public abstract class SectionHeaderHolder extends RecyclerView.ViewHolder {
 
@@ -33,7 +33,7 @@ public abstract class SectionHeaderHolder extends RecyclerView.ViewHolder {
         itemView.setTag(R.id.gh, Boolean.valueOf(AppSettings.isNightMode()));
         this.titleView = (TextView) itemView.findViewById(R.id.ff);
         this.arrowView = (ImageView) itemView.findViewById(R.id.fe);
-        this.arrowView.setVisibility(8);
+        this.arrowView.setVisibility(View.GONE);
         this.dividerView = itemView.findViewById(R.id.fg);
         itemView.findViewById(R.id.fh);
         if (android.support.design.a.b_2.e()) {
@@ -41,12 +41,10 @@ public abstract class SectionHeaderHolder extends RecyclerView.ViewHolder {
         }
         this.actionView = (TextView) itemView.findViewById(R.id.b6);
         this.subtitleView = (TextView) itemView.findViewById(R.id.b7);
-        this.subtitleView.setVisibility(8);
+        this.subtitleView.setVisibility(View.GONE);
         this.recyclerView = (RecyclerView) itemView.findViewById(R.id.nl);
-        // 0 is horizontal orientation, not reversed.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), 0, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         this.recyclerView.setFocusable(false);
-        // 2 is OVER_SCROLL_NEVER, so no overscroll glow is drawn at either end.
-        this.recyclerView.setOverScrollMode(2);
+        this.recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 }
