@@ -40,8 +40,6 @@ public class DownloadThread extends BaseDownloadThread {
 
     @Override
     public void run() {
-        String base64 = "DownloadThread";
-
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         retryCount = 0;
         InputStream input = null;
@@ -73,7 +71,7 @@ public class DownloadThread extends BaseDownloadThread {
                     // complete, so no request is sent.
                     if (task.getCurrentBytes() > 0 && task.getTotalBytes() == task.getCurrentBytes()) {
                         task.setStatus(200);
-                        Log.i(base64, "Download Success");
+                        Log.i("DownloadThread", "Download Success");
                         notifyState();
                         break;
                     }
@@ -91,7 +89,7 @@ public class DownloadThread extends BaseDownloadThread {
                 copyStream(input);
                 if (!running) {
                     task.setStatus(200);
-                    Log.i(base64, "Download Success");
+                    Log.i("DownloadThread", "Download Success");
                     notifyState();
                 }
                 try {
@@ -119,7 +117,7 @@ public class DownloadThread extends BaseDownloadThread {
                     }
                     return;
                 }
-                Log.e(base64, e4.getMessage());
+                Log.e("DownloadThread", e4.getMessage());
                 int errorCode = e4.code;
                 try {
                     if (file != null) {
@@ -133,7 +131,7 @@ public class DownloadThread extends BaseDownloadThread {
                 }
                 // The failure code itself is stored through setRetryCount.
                 task.setRetryCount(errorCode);
-                Log.i(base64, "Download failed, errorCode=" + errorCode);
+                Log.i("DownloadThread", "Download failed, errorCode=" + errorCode);
                 if (errorCode != 1) {
                     if (errorCode != 8) {
                         if (errorCode != 4) {
@@ -164,7 +162,7 @@ public class DownloadThread extends BaseDownloadThread {
                                 retryCount++;
                                 task.setStatus(194);
                             }
-                            Log.i(base64, "retry count=" + retryCount);
+                            Log.i("DownloadThread", "retry count=" + retryCount);
                             notifyState();
                             if (task.getStatus() == 400) {
                                 return;
