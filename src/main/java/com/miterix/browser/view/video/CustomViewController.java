@@ -34,7 +34,7 @@ public class CustomViewController {
     private View customView;
     private FullscreenHolder fullscreenHolder;
     private Object customViewCallback;
-    private boolean savedStatusBarHidden = false;
+    private boolean savedBrightnessSet = false;
 
     public CustomViewController(Activity activity) {
         this.activity = activity;
@@ -43,7 +43,7 @@ public class CustomViewController {
     public void onHideCustomView() {
         try {
             // 恢复之前系统显示状态
-            AppSettings.setBrightness(savedStatusBarHidden);
+            AppSettings.setBrightness(savedBrightnessSet);
             if (videoView == null) {
                 return;
             }
@@ -89,7 +89,7 @@ public class CustomViewController {
 
             customView = view;
             // Remember the current flag so onHideCustomView can restore it.
-            savedStatusBarHidden = AppSettings.isBrightnessSet();
+            savedBrightnessSet = AppSettings.isBrightnessSet();
             AppSettings.setBrightness(true);
 
             // Add the custom view to its container.
@@ -278,7 +278,7 @@ public class CustomViewController {
                         // unchanged.
                         layoutParams.screenBrightness = brightness / ((float) maxBrightness);
                         window.setAttributes(layoutParams);
-                        updatecCntrollerUI(maxBrightness, brightness);
+                        updateControllerUI(maxBrightness, brightness);
                         startBrightness = brightness;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -292,7 +292,7 @@ public class CustomViewController {
                     volume = volume < maxVolume ? volume : maxVolume;
                     // Flags 0 means no system volume UI is shown.
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(volume), 0);
-                    updatecCntrollerUI(maxVolume, Math.round(volume));
+                    updateControllerUI(maxVolume, Math.round(volume));
                     startVolume = volume;
                     break;
             }
@@ -313,7 +313,7 @@ public class CustomViewController {
          * The icon and label follow gestureMode. The bar is shown here and hidden by the timer
          * posted on touch up.
          */
-        public void updatecCntrollerUI(int max, int current) {
+        public void updateControllerUI(int max, int current) {
             switch (gestureMode) {
                 case FINGER_BEHAVIOR_PROGRESS:
                     break;
