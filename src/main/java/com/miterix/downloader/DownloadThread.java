@@ -278,6 +278,10 @@ public class DownloadThread extends BaseDownloadThread {
             } else if (connection.getResponseCode() >= 400) {
                 throw new DownloadException(6, "http data error, response code=" + connection.getResponseCode());
             } else {
+                if (connection.getResponseCode() == 200 && task.getTaskSpeed() == 0) {
+                    // The whole file is sent again, so it is written from its start.
+                    task.onBytesProgress(0);
+                }
                 String cookie = connection.getHeaderField("ETag");
                 String length = connection.getHeaderField("Content-Length");
                 // Only the first ETag seen is kept, so later responses cannot replace it.

@@ -58,6 +58,8 @@ public class DownloadTestHost {
     public volatile int holdAfter;
     public final CountDownLatch held = new CountDownLatch(1);
     public final CountDownLatch gate = new CountDownLatch(1);
+    /** When set, Range is ignored and the whole file is answered with 200. */
+    public volatile boolean ignoreRange;
 
     public DownloadTestHost start() throws Exception {
         // Statics that outlive a test: the engine's thread manager holds the service that made it,
@@ -211,7 +213,7 @@ public class DownloadTestHost {
         String range = headers.get("range");
         int from = 0;
         int to = body.length - 1;
-        if (range != null) {
+        if (range != null && !ignoreRange) {
             String[] parts = range.substring("bytes=".length()).split("-", -1);
             from = Integer.parseInt(parts[0]);
             if (!parts[1].isEmpty()) to = Math.min(to, Integer.parseInt(parts[1]));

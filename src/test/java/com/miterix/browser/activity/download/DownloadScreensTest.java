@@ -24,6 +24,7 @@ import com.miterix.browser.config.AppSettings;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.utils.FileUtils;
 import com.miterix.downloader.DownloadBean;
+import com.miterix.downloader.DownloadManager;
 import com.miterix.downloader.DownloadTestHost;
 import com.miterix.music.activity.MusicPlayerActivity;
 
@@ -168,6 +169,27 @@ public class DownloadScreensTest {
         Map<String, String> last = host.requests.get(host.requests.size() - 1);
         assertEquals("bytes=" + saved + "-" + (body.length - 1), last.get("range"));
         assertEquals("\"v1\"", last.get("if-match"));
+    }
+
+    @Test
+    public void resumeAnsweredWithTheWholeFileWritesItFromTheStart() throws Exception {
+        byte[] body = DownloadTestHost.bytes(400 * 1024, 8);
+        host.serve("/files/whole.bin", body);
+        host.holdPath = "/files/whole.bin";
+        host.holdAfter = 100 * 1024;
+        host.add("/files/whole.bin", "whole.bin");
+        host.waitFor(() -> host.held.getCount() == 0 && host.rows().get(0).getDownloadedSize() > 0);
+        int id = host.rows().get(0).getType();
+        DownloadManager.getInstance().pause(id);
+        host.waitFor(() -> host.row(id).getStatus() == 193);
+        host.ignoreRange = true;
+        host.gate.countDown();
+        DownloadManager.getInstance().resume(id);
+
+        host.waitFor(() -> host.row(id).getStatus() == 200 || host.row(id).getStatus() == 400);
+        assertEquals(200, host.row(id).getStatus());
+        assertArrayEquals(body, Files.readAllBytes(new File(host.folder(), "whole.bin").toPath()));
+        assertTrue(host.requests.get(host.requests.size() - 1).containsKey("range"));
     }
 
     @Test
