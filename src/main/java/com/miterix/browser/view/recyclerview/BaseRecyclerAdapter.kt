@@ -113,16 +113,18 @@ abstract class BaseRecyclerAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHo
             // A footer is kept only while data is non-empty. Otherwise any existing footer is
             // cleared.
             data.isNotEmpty() -> {
+                val replaced = this.footerView != null
                 this.footerView = footerView
-                notifyItemInserted(itemCount - 1)
+                if (replaced) notifyItemChanged(itemCount - 1) else notifyItemInserted(itemCount - 1)
             }
             else -> this.footerView = null
         }
     }
 
     fun setHeaderView(headerView: View) {
+        val replaced = this.headerView != null
         this.headerView = headerView
-        notifyItemInserted(0)
+        if (replaced) notifyItemChanged(0) else notifyItemInserted(0)
     }
 
 }
