@@ -2,6 +2,7 @@ package com.miterix.browser.webcore;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -187,6 +188,9 @@ public class TWebView extends WebView implements WebViewProxy {
             @Override
             public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
                 super.doUpdateVisitedHistory(view, url, isReload);
+                if (jsBridge != null) {
+                    jsBridge.pageHost = Uri.parse(url).getHost();
+                }
 
                 if (listener != null) {
                     WebHistoryItem item = copyBackForwardList().getCurrentItem();

@@ -2,6 +2,7 @@ package com.miterix.browser.webcore.bridge;
 
 import com.miterix.browser.analytics.AnalyticsUtil;
 import com.miterix.browser.view.dialog.CustomDialog;
+import com.plus.utils.SPUtils;
 
 import java.net.URL;
 
@@ -14,7 +15,7 @@ class PasswordDialogClickListener implements CustomDialog.OnDialogClickListener 
   }
 
   @Override public void onClick(CustomDialog dialog) {
-    task.bridge.setValue(task.host, task.password);
+    SPUtils.put(WebJsBridge.storedKey(task.site, task.host), task.password);
     dialog.dismiss();
     AnalyticsUtil.logEvent("save_password_dialog_yes");
     String host = null;

@@ -6,6 +6,7 @@ import android.view.View;
 import com.anka.browset.R;
 import com.miterix.browser.analytics.AnalyticsUtil;
 import com.miterix.browser.view.dialog.CustomDialog;
+import com.plus.utils.SPUtils;
 
 /**
  * 询问是否保存密码的事件
@@ -15,16 +16,19 @@ class SavePasswordTask implements Runnable {
   final WebJsBridge bridge;
   final String host;
   final String password;
+  /** The site asking, taken when it asks: the page may have moved on by the time the user answers. */
+  final String site;
 
   SavePasswordTask(WebJsBridge bridge, String pageUrl, String password) {
     this.bridge = bridge;
+    this.site = bridge.pageHost;
     this.host = pageUrl;
     this.password = password;
   }
 
   @Override public void run() {
     if (bridge.webView != null && bridge.dialog == null) {
-      String oldvalue = bridge.getValue(host);
+      String oldvalue = SPUtils.getString(WebJsBridge.storedKey(site, host));
       if (oldvalue != null && oldvalue.equals(password)) {
         // 如果新密码和老密码一样的话直接不做事情
         return;

@@ -42,6 +42,11 @@ public class WebJsBridge {
             ".mp4", ".3gp", ".3gpp", ".avi", ".mkv", ".m3u8", ".webm", ".mp3"
     };
     WebViewProxy webView;
+    /**
+     * Host of the page shown, set by the web view when a page commits. Values are kept under it, so
+     * a page reaches only its own site's values.
+     */
+    public volatile String pageHost = "";
 
     public WebJsBridge(WebViewProxy proxy) {
         this.webView = proxy;
@@ -50,15 +55,19 @@ public class WebJsBridge {
     @JavascriptInterface
     public void setValue(String key, String value) {
         if (value == null) {
-            SPUtils.clear("js_interface_" + key);
+            SPUtils.clear(storedKey(pageHost, key));
         } else {
-            SPUtils.put("js_interface_" + key, value);
+            SPUtils.put(storedKey(pageHost, key), value);
         }
     }
 
     @JavascriptInterface
     public String getValue(String key) {
-        return SPUtils.getString("js_interface_" + key);
+        return SPUtils.getString(storedKey(pageHost, key));
+    }
+
+    static String storedKey(String site, String key) {
+        return "js_interface_" + site + "/" + key;
     }
 
     /**

@@ -110,7 +110,7 @@ public class ClearDataTest {
 
         // Saved passwords only.
         clear(3, 5);
-        assertFalse(ContextHolder.getInstance().getApiPreferences().contains("js_interface_" + PAGE));
+        assertFalse(ContextHolder.getInstance().getApiPreferences().contains("js_interface_/" + PAGE));
         Ui.idleFor(500);
         assertEquals(1, HistoryDao.getInstance().getAll().size());
     }
