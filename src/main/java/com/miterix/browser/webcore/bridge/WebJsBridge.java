@@ -28,6 +28,7 @@ import com.plus.utils.SPUtils;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -47,6 +48,8 @@ public class WebJsBridge {
      * a page reaches only its own site's values.
      */
     public volatile String pageHost = "";
+    /** The no-argument web view methods that onEvent may call; a page can do each of them itself. */
+    private static final List<String> PAGE_EVENTS = Arrays.asList("reload", "stopLoading", "goBack", "goForward");
 
     public WebJsBridge(WebViewProxy proxy) {
         this.webView = proxy;
@@ -206,7 +209,7 @@ public class WebJsBridge {
         @Override
         public void run() {
           try {
-            if (webView == null) {
+            if (webView == null || !PAGE_EVENTS.contains(eventName)) {
               return;
             }
             Method method = webView.getClass().getMethod(eventName);
